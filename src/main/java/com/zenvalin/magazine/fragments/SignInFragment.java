@@ -1,0 +1,271 @@
+package com.zenvalin.magazine.fragments;
+
+import a.a.a.EventBus;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.zenvalin.magazine.R;
+import com.zenvalin.magazine.activities.AccountActivity;
+import com.zenvalin.magazine.activities.ShelfActivity;
+import com.zenvalin.magazine.managers.ApplicationManager;
+import com.zenvalin.magazine.managers.MessageManager;
+import com.zenvalin.magazine.managers.SharedPreferenceManager;
+import com.zenvalin.magazine.managers.ValidationManager;
+import com.zenvalin.magazine.models.Reader;
+import com.zenvalin.magazine.utils.events.ApiRequestCompleteEvent;
+import com.zenvalin.magazine.utils.events.ApiRequestErrorEvent;
+import com.zenvalin.magazine.utils.events.UserSessionChangedEvent;
+import com.zenvalin.magazine.utils.jobs.ApiRequestJob;
+import com.zenvalin.magazine.utils.settings.AppConfiguration;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignInFragment extends Fragment
+{
+    private static final String TAG = "SignInFragment";
+    private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final int MINIMUM_PASSWORD_LENGTH = 6;
+
+    @BindView(R.id.input_email) EditText mEmail;
+    @BindView(R.id.input_password) EditText mPassword;
+    @BindView(R.id.progress_bar) ProgressBar mProgressBar;
+    @BindString(R.string.INTERNET_CONNECTION_UNAVAILABLE_TITLE)
+    String sNoConnectionTitle;
+    @BindString(R.string.INTERNET_CONNECTION_UNAVAILABLE_MESSAGE)
+    String sNoConnection;
+    @BindString(R.string.TITLE_OK)
+    String sYes;
+    @BindString(R.string.TITLE_CANCEL)
+    String sNo;
+
+
+    public SignInFragment()
+    {
+        if (!EventBus.getDefault()
+                     .isRegistered(this))
+            EventBus.getDefault()
+                    .register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_signin, container, false);
+        // initialize butter knife
+        ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    /**
+     * Returns a new instance of this fragment for the given section
+     * number.
+     */
+    public static SignInFragment newInstance(int sectionNumber)
+    {
+        SignInFragment fragment = new SignInFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @OnClick(R.id.button_login)
+    public void loginButtonPressed(View view)
+    {
+        if (validate() && checkInternetConnection())
+        {
+            mProgressBar.setVisibility(View.VISIBLE);
+            LoginParameters params = new LoginParameters(mEmail.getText()
+                                                                .toString(), mPassword.getText()
+                                                                                      .toString());
+            // request type 0 identifies the reader sign-in
+            ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderSignInUrl(), params, 0, 1);
+            ApplicationManager.getInstance()
+                              .getJobManager()
+                              .addJob(job);
+        }
+
+    }
+
+    @OnClick(R.id.button_forgot)
+    public void forgotButtonPressed(View view)
+    {
+        FragmentManager mgr = getChildFragmentManager();
+        FragmentTransaction ft = mgr.beginTransaction();
+        ft.replace(R.id.placeholder_forgot, new ForgotPasswordFragment());
+        ft.commit();
+    }
+
+    @OnClick(R.id.button_close)
+    public void closeButtonPressed(View view)
+    {
+        AccountActivity.instance.finish();
+    }
+
+    public void onEventMainThread(ApiRequestCompleteEvent event)
+    {
+        if (event.getRequestType() == 0)
+        {
+            mProgressBar.setVisibility(View.INVISIBLE);
+            JSONObject responseObject = event.getResponseObject();
+            Log.i(TAG, "ApiRequestCompleteEvent, responseObject = " + responseObject);
+            saveToLocal(responseObject);
+
+            if (Reader.isUserSession())
+            {
+                EventBus.getDefault().post(new UserSessionChangedEvent());
+                AccountActivity.instance.finish();
+                if (AccountActivity.isRedeemCode)
+                {
+                    ShelfActivity.instance.openUserActivity(false);
+
+                } else
+                {
+                    ShelfActivity.instance.openUserActivity(true);
+                }
+
+            } else
+            {
+                showViewInfo();
+            }
+
+        }
+    }
+
+    public void onEventMainThread(ApiRequestErrorEvent event)
+    {
+        if (event.getRequestType() == 0)
+        {
+            Log.e(TAG, "ApiRequestErrorEvent, error info = " + event.getThrowable()
+                                                                    .toString());
+            mProgressBar.setVisibility(View.INVISIBLE);
+            JSONObject jsonObject;
+            try
+            {
+                jsonObject = new JSONObject(event.getThrowable()
+                                                 .getMessage());
+                Toast.makeText(getContext(), jsonObject.getString("error"), Toast.LENGTH_LONG)
+                     .show();
+
+            } catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showViewInfo()
+    {
+        FragmentManager mgr = getChildFragmentManager();
+        FragmentTransaction ft = mgr.beginTransaction();
+        ft.replace(R.id.placeholder_info, new ViewInfoFragment());
+        ft.commit();
+    }
+
+    private void saveToLocal(JSONObject responseObject)
+    {
+        Reader.saveToLocal(responseObject);
+        new SharedPreferenceManager(this.getContext())
+                .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", mPassword.getText().toString());
+    }
+
+    private boolean checkInternetConnection()
+    {
+        ApplicationManager appMgr = ApplicationManager.getInstance();
+        boolean isNetworkConnected = appMgr.isNetworkConnected();
+        if (!isNetworkConnected)
+        {
+            openConnectionDialog();
+            return false;
+        }
+        return true;
+    }
+
+    private boolean validate()
+    {
+        boolean valid = true;
+
+        String message = null;
+        if (!ValidationManager.isValidEmail(mEmail.getText().toString()))
+        {
+            message = MessageManager.messageCheckField("Email");
+            valid = false;
+        } else if (!ValidationManager.isValidLength(mPassword.getText().toString(), MINIMUM_PASSWORD_LENGTH))
+        {
+            message = MessageManager.messageCheckField("Password");
+            valid = false;
+        }
+
+        if (!valid)
+        {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT)
+                    .show();
+        }
+
+        return valid;
+    }
+
+    private void clearFields()
+    {
+        mEmail.setText(null);
+        mPassword.setText(null);
+    }
+
+
+    // Helper class for a login parameters for the signin of a user
+    private class LoginParameters
+    {
+        public String email;
+        public String password;
+        public String user_id;
+
+        public LoginParameters(String email, String password)
+        {
+            this.email = email;
+            this.password = password;
+            this.user_id = AppConfiguration.getUserId();
+        }
+    }
+
+    public void openConnectionDialog()
+    {
+        new AlertDialog.Builder(getContext()).setTitle(sNoConnectionTitle)
+                                                      .setMessage(sNoConnection)
+                                                      .setPositiveButton(sYes, new DialogInterface.OnClickListener()
+                                                      {
+                                                          public void onClick(DialogInterface dialog, int which)
+                                                          {
+                                                              getContext().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                                                          }
+                                                      })
+                                                      .setNegativeButton(sNo, new DialogInterface.OnClickListener()
+                                                      {
+                                                          public void onClick(DialogInterface dialog, int id)
+                                                          {
+                                                              dialog.cancel();
+                                                          }
+                                                      })
+                                                      .show();
+    }
+
+}
