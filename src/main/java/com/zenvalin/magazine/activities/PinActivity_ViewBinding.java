@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -26,28 +26,28 @@ public class PinActivity_ViewBinding<T extends PinActivity> implements Unbinder 
    */
   private View closeButtonView;
 
-  public PinActivity_ViewBinding(final T target, b_2 finder, Object source) {
+  public PinActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mLayoutContainer = finder.b(source, R.id.layoutContainer, "field 'mLayoutContainer'", RelativeLayout.class);
+    target.mLayoutContainer = finder.findRequiredViewAsType(source, R.id.layoutContainer, "field 'mLayoutContainer'", RelativeLayout.class);
     // One lookup serves both the field and the click handler, so the listener goes on the same
     // view the field holds.
-    View view = finder.a(source, R.id.button_close, "field 'mButtonClose' and method 'closeButtonPressed'");
-    target.mButtonClose = finder.a(view, R.id.button_close, "field 'mButtonClose'", Button.class);
+    View view = finder.findRequiredView(source, R.id.button_close, "field 'mButtonClose' and method 'closeButtonPressed'");
+    target.mButtonClose = finder.castView(view, R.id.button_close, "field 'mButtonClose'", Button.class);
     closeButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         target.closeButtonPressed(clickedView);
       }
     });
-    target.mPin0 = finder.b(source, R.id.tPin0, "field 'mPin0'", TextView.class);
-    target.mPin1 = finder.b(source, R.id.tPin1, "field 'mPin1'", TextView.class);
-    target.mPin2 = finder.b(source, R.id.tPin2, "field 'mPin2'", TextView.class);
-    target.mPin3 = finder.b(source, R.id.tPin3, "field 'mPin3'", TextView.class);
-    target.mPin4 = finder.b(source, R.id.tPin4, "field 'mPin4'", TextView.class);
-    target.mErrorLabel = finder.b(source, R.id.tErrorLabel, "field 'mErrorLabel'", TextView.class);
-    target.mProgressBar = finder.b(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-    target.mHiddenField = finder.b(source, R.id.tHiddenField, "field 'mHiddenField'", EditText.class);
+    target.mPin0 = finder.findRequiredViewAsType(source, R.id.tPin0, "field 'mPin0'", TextView.class);
+    target.mPin1 = finder.findRequiredViewAsType(source, R.id.tPin1, "field 'mPin1'", TextView.class);
+    target.mPin2 = finder.findRequiredViewAsType(source, R.id.tPin2, "field 'mPin2'", TextView.class);
+    target.mPin3 = finder.findRequiredViewAsType(source, R.id.tPin3, "field 'mPin3'", TextView.class);
+    target.mPin4 = finder.findRequiredViewAsType(source, R.id.tPin4, "field 'mPin4'", TextView.class);
+    target.mErrorLabel = finder.findRequiredViewAsType(source, R.id.tErrorLabel, "field 'mErrorLabel'", TextView.class);
+    target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mHiddenField = finder.findRequiredViewAsType(source, R.id.tHiddenField, "field 'mHiddenField'", EditText.class);
   }
 
   @Override public void unbind() {

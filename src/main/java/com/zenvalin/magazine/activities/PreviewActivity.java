@@ -3,7 +3,7 @@ package com.zenvalin.magazine.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -28,28 +28,28 @@ import java.util.List;
  * Shows an issue's cover and screenshots in a pager with title, date and description. It returns
  * RESULT_OK or RESULT_CANCELED to the caller depending on which button closes it.
  */
-public class PreviewActivity extends f implements CoverAdapter.OnItemClickListener {
+public class PreviewActivity extends AppCompatActivity implements CoverAdapter.OnItemClickListener {
 
   private static final String TAG = "PreviewActivity";
 
-  @BindView
+  @BindView(R.id.button_action)
   Button mButtonAction;
-  @BindView
+  @BindView(R.id.button_close)
   Button mButtonClose;
 
-  @BindView
+  @BindView(R.id.coverViewPager)
   ViewPager mCoverViewPager;
-  @BindView
+  @BindView(R.id.indicator)
   CirclePageIndicator mIndicator;
-  @BindView
+  @BindView(R.id.layoutIssueInfo)
   LinearLayout mLayoutIssueInfo;
-  @BindView
+  @BindView(R.id.issueTitle)
   TextView mIssueTitle;
-  @BindView
+  @BindView(R.id.issueDate)
   TextView mIssueDate;
-  @BindView
+  @BindView(R.id.issueDescription)
   TextView mIssueDescription;
-  @BindView
+  @BindView(R.id.layout_container)
   RelativeLayout mLayoutContainer;
 
   private Issue mIssue;
@@ -146,7 +146,7 @@ public class PreviewActivity extends f implements CoverAdapter.OnItemClickListen
   /**
    * Method to return to the calling activity with RESULT_OK so it performs the action
    */
-  @OnClick
+  @OnClick(R.id.button_action)
   public void actionButtonPressed(View v) {
     setResult(RESULT_OK, new Intent());
     finish();
@@ -155,7 +155,7 @@ public class PreviewActivity extends f implements CoverAdapter.OnItemClickListen
   /**
    * Method to return to the calling activity without performing any action
    */
-  @OnClick
+  @OnClick(R.id.button_close)
   public void closeButtonPressed(View v) {
     setResult(RESULT_CANCELED, new Intent());
     finish();
@@ -169,7 +169,7 @@ public class PreviewActivity extends f implements CoverAdapter.OnItemClickListen
     if (AppConfiguration.getDeviceType().equals("phone")) setTheme(R.style.AppTheme_NoActionBar);
 
     setContentView(R.layout.activity_preview);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     // Null if the caller passed no title, and the button then shows no text.
     mActionButtonTitle = getIntent().getStringExtra("actionButtonTitle");

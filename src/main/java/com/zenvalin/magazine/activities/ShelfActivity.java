@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.activities;
 
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -21,7 +21,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,9 +44,9 @@ import butterknife.ButterKnife;
 
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g_2;
-import com.c.a.a.f_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
+import com.path.android.jobqueue.JobManager;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.databinding.ActivityShelfBinding;
 import com.zenvalin.magazine.managers.ApplicationManager;
@@ -80,9 +80,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 @SuppressWarnings("ResourceType")
-public class ShelfActivity extends f
-        implements NavigationView.a_2,
-        SwipeRefreshLayout.b_2,
+public class ShelfActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener,
+        SwipeRefreshLayout.OnRefreshListener,
         InAppManager.InAppPurchaseListener, Bundle.onBundleUpdatedListener,
         ShelfHeaderNavigationView.HeaderNavigationViewListener {
 
@@ -129,58 +129,58 @@ public class ShelfActivity extends f
 
     private InAppManager inAppManager;
 
-    f_2 jobManager;
+    JobManager jobManager;
 
     private boolean isRestoringIssue = false;
 
     @BindView(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
 
-    @BindView(R.id.swipe_refresh_layout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView(R.id.shelf_background_view)
+    @BindView(R.id.shelfBackgroundView)
     RelativeLayout mShelfBackgroundView;
 
     @BindView(R.id.issue_background)
     TextView mIssueBackground;
 
-    @BindView(R.id.shelf_background_image)
+    @BindView(R.id.shelfBackgroundImage)
     ImageView mShelfBackgroundImage;
 
     private Toolbar mToolbar;
 
-    @BindView(R.id.content)
+    @BindView(android.R.id.content)
     View mContent;
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.recyler_view)
     public RecyclerView mRecyclerView;
 
     @BindView(R.id.nav_view)
     NavigationView mNavigationView;
 
-    @BindString(R.string.ERROR_RESTORE_PURCHASE)
+    @BindString(R.string.ISSUE_PURCHASE_FAILED_TITLE)
     String sErrorPurchase;
-    @BindString(R.string.ERROR_DOWNLOAD)
+    @BindString(R.string.ERROR_DOWNLOAD_TASK_IO)
     String sErrorDownload;
-    @BindString(R.string.INFO_PURCHASE_COMPLETE)
+    @BindString(R.string.ISSUE_PURCHASE_SUCCESSFUL_MESSAGE)
     String sPurchaseComplete;
-    @BindString(R.string.INFO_PURCHASE_UNLOCKED)
+    @BindString(R.string.INFO_PURCHASES_UNLOCKED)
     String sInfoPurchaseUnlocked;
-    @BindString(R.string.INFO_RESTORE_ISSUE)
+    @BindString(R.string.RESTORE_ISSUE_SUCCESS)
     String sRestoreIssueSuccess;
-    @BindString(R.string.REDEEM_CODE)
+    @BindString(R.string.SIDE_MENU_REDEEM)
     String sReedemCode;
 
-    @BindString(R.string.CANCEL)
+    @BindString(R.string.TITLE_CLOSE)
     String sClose;
-    @BindString(R.string.NO_CONNECTION_TITLE)
+    @BindString(R.string.INTERNET_CONNECTION_UNAVAILABLE_TITLE)
     String sNoConnectionTitle;
-    @BindString(R.string.NO_CONNECTION)
+    @BindString(R.string.INTERNET_CONNECTION_UNAVAILABLE_MESSAGE)
     String sNoConnection;
-    @BindString(R.string.YES)
+    @BindString(R.string.TITLE_OK)
     String sYes;
-    @BindString(R.string.NO)
+    @BindString(R.string.TITLE_CANCEL)
     String sNo;
 
     private SpaceItemDecoration spaceItemDecoration;
@@ -256,11 +256,11 @@ public class ShelfActivity extends f
         if (spaceItemDecoration == null) {
             spaceItemDecoration = new SpaceItemDecoration((int) getIssueCellMargin(), columnsCount);
         } else {
-            mRecyclerView.b(spaceItemDecoration);
+            mRecyclerView.removeItemDecoration(spaceItemDecoration);
             spaceItemDecoration = new SpaceItemDecoration((int) getIssueCellMargin(), columnsCount);
         }
 
-        mRecyclerView.a(spaceItemDecoration);
+        mRecyclerView.addItemDecoration(spaceItemDecoration);
 
         mRecyclerView.setHasFixedSize(true);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnsCount);
@@ -269,7 +269,7 @@ public class ShelfActivity extends f
         mRecyclerView.setAdapter(issueAdapter);
 
         // in multi-column layouts the first two positions span the full row
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Example: simple on a tablet has 3 columns, so positions 0 and 1 return 3 and
@@ -295,12 +295,12 @@ public class ShelfActivity extends f
             // changes the default display.
             final String imageRepeat = bundle.getApp_shelf_image_repeat();
             Log.i(TAG, "imageRepeat = " + imageRepeat);
-            g_2.a(this)
-                    .a(fileToLoad)
-                    .h()
-                    .a(new com.bumptech.glide.g.b.b_2(mShelfBackgroundImage) {
+            Glide.with(this)
+                    .load(fileToLoad)
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(mShelfBackgroundImage) {
                         @Override
-                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             super.onResourceReady(resource, glideAnimation);
                             // Tiles the loaded bitmap in both directions when the bundle asks for
                             // "repeat".
@@ -351,7 +351,7 @@ public class ShelfActivity extends f
     }
 
     private void setupHeaderNav() {
-        View layout = mNavigationView.c(0);
+        View layout = mNavigationView.getHeaderView(0);
         shelfHeaderNavigationView = new ShelfHeaderNavigationView(mNavigationView.getContext(), layout);
         shelfHeaderNavigationView.setListener(this);
     }
@@ -364,7 +364,7 @@ public class ShelfActivity extends f
         mToolbar.setTitleTextColor(bundle.getApp_nav_title_color());
         mToolbar.setTitle(settings.appName);
         setSupportActionBar(mToolbar);
-        android.support.v7.a.b_2 drawerToggle = new android.support.v7.a.b_2(
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this,
                 mDrawerLayout,
                 mToolbar,
@@ -372,7 +372,7 @@ public class ShelfActivity extends f
                 R.string.NAVIGATION_DRAWER_CLOSE
         );
         mDrawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         ToolbarHelper.colorizeToolbar(mToolbar, bundle.getApp_nav_button_color(), this);
     }
@@ -440,7 +440,7 @@ public class ShelfActivity extends f
 
     @Override
     public void didPressedLeftButton() {
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
 
         if (Reader.isUserSession()) {
             openUserActivity(true);
@@ -451,7 +451,7 @@ public class ShelfActivity extends f
 
     @Override
     public void didPressedRightButton() {
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
         if (Reader.isUserSession()) {
             Reader.logoutUser(this);
         } else {
@@ -461,7 +461,7 @@ public class ShelfActivity extends f
 
     @Override
     public void didPressedCloseMenuButton() {
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -511,15 +511,15 @@ public class ShelfActivity extends f
         jobManager = ApplicationManager.getInstance().getJobManager();
 
         // register for events
-        if (!a.a.a.c_2.a().b(this)) {
-            a.a.a.c_2.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         //binding activity
-        ActivityShelfBinding binding = e.a(this, R.layout.activity_shelf);
+        ActivityShelfBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_shelf);
         binding.setBundle(bundle);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         settings = ApplicationManager.getInstance().getSettings();
         issueCollection = ApplicationManager.getInstance().getIssueCollection();
@@ -557,7 +557,7 @@ public class ShelfActivity extends f
         }
 
         // rate-this-app dialog bookkeeping
-        b.a.a.a_2.a(this);
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override
@@ -653,12 +653,12 @@ public class ShelfActivity extends f
         }
 
 
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
     private void rateUs() {
-        b.a.a.a_2.a((Context) this).b(this);
+        hotchemi.android.rate.AppRate.with((Context) this).showRateDialog(this);
     }
 
     private void redeemCode() {
@@ -716,7 +716,7 @@ public class ShelfActivity extends f
         ApiPurchaseVerifierJob purchaseVerifierJob = new ApiPurchaseVerifierJob(transactions);
 
 
-        ApplicationManager.getInstance().getJobManager().a(purchaseVerifierJob);
+        ApplicationManager.getInstance().getJobManager().addJob(purchaseVerifierJob);
     }
 
     @Override
@@ -879,7 +879,7 @@ public class ShelfActivity extends f
             @Override
             public void onAnimationEnd(Animator animator) {
                 ParseBookJsonJob job = new ParseBookJsonJob(issue);
-                ApplicationManager.getInstance().getJobManager().a(job);
+                ApplicationManager.getInstance().getJobManager().addJob(job);
                 ApplicationManager.getInstance().getPluginManager().onIssueReadClicked(issue);
             }
 
@@ -986,7 +986,7 @@ public class ShelfActivity extends f
         if (mRecyclerView != null) {
 
             for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                IssueCellView c = (IssueCellView) mRecyclerView.b(i);
+                IssueCellView c = (IssueCellView) mRecyclerView.findViewHolderForLayoutPosition(i);
                 if (c.getIssue().isDownloaded() && !c.getIssue().isDownloading() && !c.getIssue().isExtracted() && !c.getIssue().isExtracting()) {
                     Log.d(getClass().toString(), "Continue extract of " + c.getIssue().getName());
                     c.extractZip();
@@ -1028,7 +1028,7 @@ public class ShelfActivity extends f
         final Menu menu = mNavigationView.getMenu();
         menu.clear();
 
-        mNavigationView.a(R.menu.menu_activity_shelf_drawer);
+        mNavigationView.inflateMenu(R.menu.menu_activity_shelf_drawer);
 
         // categories
         List<String> categories = issueCollection.getCategories();

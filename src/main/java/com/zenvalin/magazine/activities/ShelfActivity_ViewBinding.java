@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -24,19 +24,19 @@ public class ShelfActivity_ViewBinding<T extends ShelfActivity> implements Unbin
    * Takes Resources as well as the finder because the string fields come from resources rather
    * than from views.
    */
-  public ShelfActivity_ViewBinding(T target, b_2 finder, Object source, Resources res) {
+  public ShelfActivity_ViewBinding(T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
-    target.mNavigationView = finder.b(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
-    target.mRecyclerView = finder.b(source, R.id.recyler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = finder.b(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mNavigationView = finder.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+    target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.recyler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     // android.R.id.content is the platform's content frame, so this lookup does not depend on the
     // shelf layout's own ids.
-    target.mContent = finder.a(source, android.R.id.content, "field 'mContent'");
-    target.mShelfBackgroundImage = finder.b(source, R.id.shelfBackgroundImage, "field 'mShelfBackgroundImage'", ImageView.class);
-    target.mDrawerLayout = finder.b(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mIssueBackground = finder.b(source, R.id.issue_background, "field 'mIssueBackground'", TextView.class);
-    target.mShelfBackgroundView = finder.b(source, R.id.shelfBackgroundView, "field 'mShelfBackgroundView'", RelativeLayout.class);
+    target.mContent = finder.findRequiredView(source, android.R.id.content, "field 'mContent'");
+    target.mShelfBackgroundImage = finder.findRequiredViewAsType(source, R.id.shelfBackgroundImage, "field 'mShelfBackgroundImage'", ImageView.class);
+    target.mDrawerLayout = finder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mIssueBackground = finder.findRequiredViewAsType(source, R.id.issue_background, "field 'mIssueBackground'", TextView.class);
+    target.mShelfBackgroundView = finder.findRequiredViewAsType(source, R.id.shelfBackgroundView, "field 'mShelfBackgroundView'", RelativeLayout.class);
 
     // These strings are plain values rather than views, so unbind leaves them in place.
     target.sNoConnectionTitle = res.getString(R.string.INTERNET_CONNECTION_UNAVAILABLE_TITLE);

@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.activities;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,16 +32,16 @@ public class SplashActivity extends Activity implements LicenceManagerDelegate, 
 
   private static final String TAG = "SplashActivity";
 
-  @BindView
+  @BindView(R.id.videoView)
   VideoView mVideoView;
 
-  @BindString
+  @BindString(R.string.SPLASH_ALERT_TITLE)
   String sTitle;
-  @BindString
+  @BindString(R.string.TITLE_OK)
   String sOk;
-  @BindString
+  @BindString(R.string.ERROR_NO_INTERNET)
   String sErrorNoInternet;
-  @BindString
+  @BindString(R.string.ERROR_APPLICATION_LICENSE)
   String sErrorApplicationLicense;
 
   private InAppManager inAppManager;
@@ -136,10 +136,10 @@ public class SplashActivity extends Activity implements LicenceManagerDelegate, 
       videoPlaybackCompleted = true;
     }
 
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     // Register for eventBus
-    if (!c_2.a().b(this)) c_2.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
     // With the licence check on, loadBundle runs only from onLicenceValid. Invalid or retry
     // results end the activity instead.
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity implements LicenceManagerDelegate, 
 
   @Override
   protected void onDestroy() {
-    c_2.a().c(this);
+    EventBus.getDefault().unregister(this);
     inAppManager.release();
     super.onDestroy();
   }
@@ -176,7 +176,7 @@ public class SplashActivity extends Activity implements LicenceManagerDelegate, 
   }
 
   public void onEventMainThread(IssueCollectionLoadedEvent event) {
-    c_2.a().c(this);
+    EventBus.getDefault().unregister(this);
     issueCollectionLoaded = true;
     checkSplashScreenState();
   }
@@ -185,7 +185,7 @@ public class SplashActivity extends Activity implements LicenceManagerDelegate, 
    * A purchase-restore error is treated like a finished load, so the app still reaches the shelf.
    */
   public void onEventMainThread(RestorePurchasesErrorEvent event) {
-    c_2.a().c(this);
+    EventBus.getDefault().unregister(this);
     issueCollectionLoaded = true;
     checkSplashScreenState();
   }

@@ -2,7 +2,7 @@ package com.zenvalin.magazine.activities;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.anjlab.android.iab.v3.SkuDetails;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.models.IssueCollection;
@@ -27,15 +27,15 @@ import java.util.List;
  * Lists the available subscription SKUs over a background image taken from the bundle. On tablets
  * a tap on the container closes the screen.
  */
-public class SubscribeActivity extends f {
+public class SubscribeActivity extends AppCompatActivity {
 
   private static final String TAG = "SubscribeActivity";
 
-  @BindView
+  @BindView(R.id.layout_container)
   RelativeLayout mLayoutContainer;
-  @BindView
+  @BindView(R.id.imageView)
   ImageView mImageView;
-  @BindView
+  @BindView(R.id.listView)
   ListView mListView;
 
   private IssueCollection issueCollection;
@@ -55,13 +55,13 @@ public class SubscribeActivity extends f {
   private void setupActionBar() {
     // May be null when the theme has no action bar, and then the custom title and colors are
     // skipped.
-    android.support.v7.a.a_2 actionBar = getSupportActionBar();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(R.layout.custom_action_bar);
-      actionBar.a(false);
-      actionBar.b(true);
+      actionBar.setCustomView(R.layout.custom_action_bar);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowCustomEnabled(true);
 
-      actionBar.a(new ColorDrawable(ApplicationManager.getInstance().getBundle().getApp_nav_background_color()));
+      actionBar.setBackgroundDrawable(new ColorDrawable(ApplicationManager.getInstance().getBundle().getApp_nav_background_color()));
       ToolbarHelper.colorizeActionbar(actionBar, ApplicationManager.getInstance().getBundle().getApp_nav_button_color(), this); // Action bar color Icons
 
       // findViewById returns null if the custom action bar layout lacks action_bar_title, and
@@ -75,7 +75,7 @@ public class SubscribeActivity extends f {
   private void setupImageView() {
     // The bundle supplies only the image path, and the host is fixed here.
     String imageUrl = "http://cdn.media-host.example/" + ApplicationManager.getInstance().getBundle().getApp_modal_background_image();
-    g_2.a(this).a(imageUrl).a(mImageView);
+    Glide.with(this).load(imageUrl).into(mImageView);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class SubscribeActivity extends f {
     // The theme must be set before setContentView to take effect.
     if (AppConfiguration.getDeviceType().equals("phone")) setTheme(R.style.AppTheme);
     setContentView(R.layout.activity_subscribe);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     setupActionBar();
     setupAction();

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -16,12 +16,12 @@ import com.zenvalin.magazine.R;
 public class SubscribeActivity_ViewBinding<T extends SubscribeActivity> implements Unbinder {
   protected T target;
 
-  public SubscribeActivity_ViewBinding(T target, b_2 finder, Object source) {
+  public SubscribeActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mLayoutContainer = finder.b(source, R.id.layout_container, "field 'mLayoutContainer'", RelativeLayout.class);
-    target.mListView = finder.b(source, R.id.listView, "field 'mListView'", ListView.class);
-    target.mImageView = finder.b(source, R.id.imageView, "field 'mImageView'", ImageView.class);
+    target.mLayoutContainer = finder.findRequiredViewAsType(source, R.id.layout_container, "field 'mLayoutContainer'", RelativeLayout.class);
+    target.mListView = finder.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
+    target.mImageView = finder.findRequiredViewAsType(source, R.id.imageView, "field 'mImageView'", ImageView.class);
   }
 
   @Override public void unbind() {

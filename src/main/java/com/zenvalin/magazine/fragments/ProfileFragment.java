@@ -1,13 +1,12 @@
 package com.zenvalin.magazine.fragments;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.e;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -71,8 +70,8 @@ public class ProfileFragment extends Fragment
 
     public ProfileFragment()
     {
-        if (!c_2.a().b(this))
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.button_close)
@@ -95,7 +94,7 @@ public class ProfileFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         // Init
         enableFields(false);
@@ -129,7 +128,7 @@ public class ProfileFragment extends Fragment
             JSONObject responseObject = event.getResponseObject();
             Log.i(TAG, "ApiRequestCompleteEvent, responseObject = " + responseObject);
             saveToLocal(responseObject);
-            c_2.a().d(new UserSessionChangedEvent());
+            EventBus.getDefault().post(new UserSessionChangedEvent());
             UserActivity.instance.finish();
         }
     }
@@ -223,7 +222,7 @@ public class ProfileFragment extends Fragment
                 String url = AppConfiguration.getReaderUpdateProfileUrl() + email + "/" + token;
 
                 ApiRequestJob job = new ApiRequestJob(url, parameters, 4, 3);
-                ApplicationManager.getInstance().getJobManager().a(job);
+                ApplicationManager.getInstance().getJobManager().addJob(job);
             }
         }
     }
@@ -277,8 +276,8 @@ public class ProfileFragment extends Fragment
     {
         final CharSequence[] subscribeButtons = new CharSequence[] { SUBSCRIBED, SUBSCRIBE };
 
-        e.a_2 builder = new e.a_2(getActivity());
-        builder.a("Newsletter").a(subscribeButtons, new DialogInterface.OnClickListener()
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Newsletter").setItems(subscribeButtons, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -295,7 +294,7 @@ public class ProfileFragment extends Fragment
                 bSave.setVisibility(View.VISIBLE);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private boolean validate()

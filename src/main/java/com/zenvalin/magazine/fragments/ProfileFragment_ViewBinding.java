@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -32,79 +32,79 @@ public class ProfileFragment_ViewBinding<T extends ProfileFragment> implements U
 
   private View viewSignout;
 
-  public ProfileFragment_ViewBinding(final T target, final b_2 finder, Object source, Resources res) {
+  public ProfileFragment_ViewBinding(final T target, final Finder finder, Object source, Resources res) {
     this.target = target;
 
     View view;
-    target.mFullname = finder.b(source, R.id.input_fullname, "field 'mFullname'", EditText.class);
-    target.mEmail = finder.b(source, R.id.input_email, "field 'mEmail'", EditText.class);
-    target.mPassword = finder.b(source, R.id.input_password, "field 'mPassword'", EditText.class);
-    view = finder.a(source, R.id.button_newsletter, "field 'mNewslatter' and method 'subscribeButtonPressed'");
-    target.mNewslatter = finder.a(view, R.id.button_newsletter, "field 'mNewslatter'", Button.class);
+    target.mFullname = finder.findRequiredViewAsType(source, R.id.input_fullname, "field 'mFullname'", EditText.class);
+    target.mEmail = finder.findRequiredViewAsType(source, R.id.input_email, "field 'mEmail'", EditText.class);
+    target.mPassword = finder.findRequiredViewAsType(source, R.id.input_password, "field 'mPassword'", EditText.class);
+    view = finder.findRequiredView(source, R.id.button_newsletter, "field 'mNewslatter' and method 'subscribeButtonPressed'");
+    target.mNewslatter = finder.castView(view, R.id.button_newsletter, "field 'mNewslatter'", Button.class);
     viewNewsletter = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.subscribeButtonPressed(p0);
       }
     });
-    view = finder.a(source, R.id.button_save, "field 'bSave' and method 'saveButtonPressed'");
-    target.bSave = finder.a(view, R.id.button_save, "field 'bSave'", Button.class);
+    view = finder.findRequiredView(source, R.id.button_save, "field 'bSave' and method 'saveButtonPressed'");
+    target.bSave = finder.castView(view, R.id.button_save, "field 'bSave'", Button.class);
     viewSave = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveButtonPressed(p0);
       }
     });
-    target.mProgressBar = finder.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    view = finder.a(source, R.id.button_edit_fullname, "method 'enableButton'");
+    target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    view = finder.findRequiredView(source, R.id.button_edit_fullname, "method 'enableButton'");
     viewEditFullname = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.enableButton((Button)
-          finder.a(p0, "doClick", 0, "enableButton", 0));
+          finder.castParam(p0, "doClick", 0, "enableButton", 0));
       }
     });
-    view = finder.a(source, R.id.button_edit_email, "method 'enableButton'");
+    view = finder.findRequiredView(source, R.id.button_edit_email, "method 'enableButton'");
     viewEditEmail = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.enableButton((Button)
-          finder.a(p0, "doClick", 0, "enableButton", 0));
+          finder.castParam(p0, "doClick", 0, "enableButton", 0));
       }
     });
-    view = finder.a(source, R.id.button_edit_password, "method 'enableButton'");
+    view = finder.findRequiredView(source, R.id.button_edit_password, "method 'enableButton'");
     viewEditPassword = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.enableButton((Button)
-          finder.a(p0, "doClick", 0, "enableButton", 0));
+          finder.castParam(p0, "doClick", 0, "enableButton", 0));
       }
     });
-    view = finder.a(source, R.id.button_edit_newsletter, "method 'enableButton'");
+    view = finder.findRequiredView(source, R.id.button_edit_newsletter, "method 'enableButton'");
     viewEditNewsletter = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.enableButton((Button)
-          finder.a(p0, "doClick", 0, "enableButton", 0));
+          finder.castParam(p0, "doClick", 0, "enableButton", 0));
       }
     });
-    view = finder.a(source, R.id.button_close, "method 'closeButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_close, "method 'closeButtonPressed'");
     viewClose = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.closeButtonPressed(p0);
       }
     });
-    view = finder.a(source, R.id.button_signout, "method 'signoutButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_signout, "method 'signoutButtonPressed'");
     viewSignout = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.signoutButtonPressed(p0);

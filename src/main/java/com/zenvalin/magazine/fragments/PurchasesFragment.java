@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.fragments;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -53,8 +53,8 @@ public class PurchasesFragment extends Fragment
 
     public PurchasesFragment()
     {
-        if(!c_2.a().b(this))
-            c_2.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.button_close)
@@ -82,7 +82,7 @@ public class PurchasesFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_purchases, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         return rootView;
     }
@@ -165,7 +165,7 @@ public class PurchasesFragment extends Fragment
                 RedeemParameters parameters = new RedeemParameters(mRedeemCode.getText().toString());
 
                 ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderRedeemCodeUrl(), parameters, 5, 1);
-                ApplicationManager.getInstance().getJobManager().a(job);
+                ApplicationManager.getInstance().getJobManager().addJob(job);
             }
         }
     }

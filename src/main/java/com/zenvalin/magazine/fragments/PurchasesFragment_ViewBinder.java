@@ -3,13 +3,13 @@ package com.zenvalin.magazine.fragments;
 import android.content.res.Resources;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class PurchasesFragment_ViewBinder implements c_2<PurchasesFragment> {
+public final class PurchasesFragment_ViewBinder implements ViewBinder<PurchasesFragment> {
   @Override
-  public Unbinder bind(b_2 finder, final PurchasesFragment target, Object source) {
-    Resources res = finder.a(source).getResources();
+  public Unbinder bind(Finder finder, final PurchasesFragment target, Object source) {
+    Resources res = finder.getContext(source).getResources();
     return new PurchasesFragment_ViewBinding<>(target, finder, source, res);
   }
 }

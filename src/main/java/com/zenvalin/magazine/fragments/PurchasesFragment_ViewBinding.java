@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -19,23 +19,23 @@ public class PurchasesFragment_ViewBinding<T extends PurchasesFragment> implemen
 
   private View viewRedeemCode;
 
-  public PurchasesFragment_ViewBinding(final T target, b_2 finder, Object source, Resources res) {
+  public PurchasesFragment_ViewBinding(final T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
     View view;
-    target.mRedeemCode = finder.b(source, R.id.input_redeem_code, "field 'mRedeemCode'", EditText.class);
-    target.mProgressBar = finder.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    view = finder.a(source, R.id.button_close, "method 'closeButtonPressed'");
+    target.mRedeemCode = finder.findRequiredViewAsType(source, R.id.input_redeem_code, "field 'mRedeemCode'", EditText.class);
+    target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    view = finder.findRequiredView(source, R.id.button_close, "method 'closeButtonPressed'");
     viewClose = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.closeButtonPressed(p0);
       }
     });
-    view = finder.a(source, R.id.button_redeem_code, "method 'redeemCodeButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_redeem_code, "method 'redeemCodeButtonPressed'");
     viewRedeemCode = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.redeemCodeButtonPressed(p0);

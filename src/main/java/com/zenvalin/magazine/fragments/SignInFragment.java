@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.fragments;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

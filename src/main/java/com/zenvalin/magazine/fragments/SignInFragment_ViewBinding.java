@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Finder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -23,11 +23,11 @@ public class SignInFragment_ViewBinding<T extends SignInFragment> implements Unb
   public SignInFragment_ViewBinding(final T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
-    target.mEmail = finder.b(source, R.id.input_email, "field 'mEmail'", EditText.class);
-    target.mPassword = finder.b(source, R.id.input_password, "field 'mPassword'", EditText.class);
-    target.mProgressBar = finder.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mEmail = finder.findRequiredViewAsType(source, R.id.input_email, "field 'mEmail'", EditText.class);
+    target.mPassword = finder.findRequiredViewAsType(source, R.id.input_password, "field 'mPassword'", EditText.class);
+    target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
     View view;
-    view = finder.a(source, R.id.button_close, "method 'closeButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_close, "method 'closeButtonPressed'");
     closeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -37,7 +37,7 @@ public class SignInFragment_ViewBinding<T extends SignInFragment> implements Unb
         target.closeButtonPressed(clicked);
       }
     });
-    view = finder.a(source, R.id.button_login, "method 'loginButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_login, "method 'loginButtonPressed'");
     loginButton = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -47,7 +47,7 @@ public class SignInFragment_ViewBinding<T extends SignInFragment> implements Unb
         target.loginButtonPressed(clicked);
       }
     });
-    view = finder.a(source, R.id.button_forgot, "method 'forgotButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_forgot, "method 'forgotButtonPressed'");
     forgotButton = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {

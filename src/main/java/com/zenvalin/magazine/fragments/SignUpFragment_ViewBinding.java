@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Finder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -21,12 +21,12 @@ public class SignUpFragment_ViewBinding<T extends SignUpFragment> implements Unb
   public SignUpFragment_ViewBinding(final T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
-    target.mFullname = finder.b(source, R.id.input_fullname, "field 'mFullname'", EditText.class);
-    target.mEmail = finder.b(source, R.id.input_email, "field 'mEmail'", EditText.class);
-    target.mPassword = finder.b(source, R.id.input_password, "field 'mPassword'", EditText.class);
-    target.mProgressBar = finder.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mFullname = finder.findRequiredViewAsType(source, R.id.input_fullname, "field 'mFullname'", EditText.class);
+    target.mEmail = finder.findRequiredViewAsType(source, R.id.input_email, "field 'mEmail'", EditText.class);
+    target.mPassword = finder.findRequiredViewAsType(source, R.id.input_password, "field 'mPassword'", EditText.class);
+    target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
     View view;
-    view = finder.a(source, R.id.button_close, "method 'closeButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_close, "method 'closeButtonPressed'");
     closeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +35,7 @@ public class SignUpFragment_ViewBinding<T extends SignUpFragment> implements Unb
         target.closeButtonPressed(clicked);
       }
     });
-    view = finder.a(source, R.id.button_signup, "method 'signupButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_signup, "method 'signupButtonPressed'");
     signupButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Finder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -17,9 +17,9 @@ public class ViewInfoFragment_ViewBinding<T extends ViewInfoFragment> implements
   public ViewInfoFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mInfo = finder.b(source, R.id.label_info, "field 'mInfo'", TextView.class);
+    target.mInfo = finder.findRequiredViewAsType(source, R.id.label_info, "field 'mInfo'", TextView.class);
     View view;
-    view = finder.a(source, R.id.button_close, "method 'closeButtonPressed'");
+    view = finder.findRequiredView(source, R.id.button_close, "method 'closeButtonPressed'");
     closeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

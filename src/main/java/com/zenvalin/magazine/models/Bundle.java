@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.models;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Bundle Model provides access to bundle JSON file
  */
-public class Bundle extends android.a.a_2 {
+public class Bundle extends android.databinding.BaseObservable {
     /**
      * The same file name is used for the packaged asset and for the cached download, so both
      * sources hold the same JSON layout.
@@ -86,8 +86,8 @@ public class Bundle extends android.a.a_2 {
     private static final String TAG = "Bundle";
 
     public Bundle() {
-        if(!c_2.a().b(this)) {
-            c_2.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -167,7 +167,7 @@ public class Bundle extends android.a.a_2 {
         this.setApp_shelf_color_bottom(this.jsonString(properties.getString("app_shelf_color_bottom")));
         this.setApp_shelf_color_top(this.jsonString(properties.getString("app_shelf_color_top")));
         this.setApp_shelf_header_background_color(this.jsonString(properties.getString("app_shelf_header_background_color")));
-        this.setApp_shelf_header_image_size(this.jsonString(properties.getString("app_shelf_header_background_color")));
+        this.setApp_shelf_header_image_size(this.jsonString(properties.getString("app_shelf_header_image_size")));
 
         this.setApp_shelf_image_repeat(this.jsonString(properties.getString("app_shelf_image_repeat")));
         this.setApp_subscribe_button_background_color(this.jsonString(properties.getString("app_subscribe_button_background_color")));
@@ -233,7 +233,7 @@ public class Bundle extends android.a.a_2 {
         if (ApplicationManager.getInstance().isNetworkConnected()) {
             isLoadBundleFromCache = false;
             downloadBundleJob = new DownloadBundleJob(AppConfiguration.getBundleUrl(), getCachedFile());
-            ApplicationManager.getInstance().getJobManager().a(downloadBundleJob);
+            ApplicationManager.getInstance().getJobManager().addJob(downloadBundleJob);
         } else {
             if (isCacheAvailable()) {
                 isLoadBundleFromCache = true;
@@ -252,7 +252,7 @@ public class Bundle extends android.a.a_2 {
         if (ApplicationManager.getInstance().isNetworkConnected()) {
             isLoadBundleFromCache = false;
             downloadBundleJob = new DownloadBundleJob(AppConfiguration.getBundleUrlForPin(url), getCachedFile());
-            ApplicationManager.getInstance().getJobManager().a(downloadBundleJob);
+            ApplicationManager.getInstance().getJobManager().addJob(downloadBundleJob);
         } else {
             if (isCacheAvailable()) {
                 isLoadBundleFromCache = true;

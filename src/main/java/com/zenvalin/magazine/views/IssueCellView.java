@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.views;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,8 +23,9 @@ import butterknife.Optional;
 
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.GlideAnimation;
-import com.bumptech.glide.g.b.BitmapImageViewTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.activities.ShelfActivity;
 import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.models.Issue;
@@ -45,49 +46,49 @@ import java.util.List;
 
 public class IssueCellView extends RecyclerView.ViewHolder {
     private static final String TAG = "IssueCellView";
-    @BindView
+    @BindView(R.id.titleLabel)
     TextView mTitleLabel;
-    @BindView
+    @BindView(R.id.actionButton)
     public Button mActionButton;
-    @BindView
+    @BindView(R.id.issueCover)
     ImageView mIssueCover;
-    @BindView
+    @BindView(R.id.archiveButton)
     Button mArchiveButton;
-    @BindView
+    @BindView(R.id.subscribeButton)
     Button mSubscribeButton;
-    @BindView
+    @BindView(R.id.loadingLabel)
     TextView mLoadingLabel;
-    @BindView
+    @BindView(R.id.fileSizeLabel)
     TextView mFileSizeLabel;
-    @BindView
+    @BindView(R.id.cirleLoadingView)
     CircleLoadingView mCirleLoadingView;
-    @BindView
+    @BindView(R.id.infoLabel)
     TextView mInfoLabel;
 
 
-    @BindString
+    @BindString(R.string.TITLE_CANCEL)
     String sNo;
-    @BindString
+    @BindString(R.string.TITLE_OK)
     String sYes;
-    @BindString
+    @BindString(R.string.ARCHIVE_ALERT_TITLE)
     String sConfirmation;
-    @BindString
+    @BindString(R.string.ARCHIVE_ALERT_MESSAGE)
     String sConfirmationDelete;
-    @BindString
+    @BindString(R.string.ACTION_DOWNLOADED_TEXT)
     String sDownloaded;
-    @BindString
+    @BindString(R.string.FREE_TEXT)
     String sGet;
-    @BindString
+    @BindString(R.string.OPENING_TEXT)
     String sOpening;
-    @BindString
+    @BindString(R.string.SUBSCRIBE_BUTTON_TEXT)
     String sSubscribe;
-    @BindString
+    @BindString(R.string.ACTION_UNLOCK_TEXT)
     String sUnlock;
-    @BindString
+    @BindString(R.string.EXTRACTING_TEXT)
     String sIssueExtracting;
-    @BindString
+    @BindString(R.string.ERROR_DOWNLOAD_TASK_IO)
     String sErrorDownload;
-    @BindString
+    @BindString(R.string.DOWNLOADING_TEXT)
     String sIssueDownloading;
 
 
@@ -139,7 +140,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
                         // The archive job is queued only on confirmation. The negative button has
                         // no listener and just dismisses the dialog.
                         ArchiveIssueJob archiveIssueJob = new ArchiveIssueJob(issue);
-                        ApplicationManager.getInstance().getJobManager().add(archiveIssueJob);
+                        ApplicationManager.getInstance().getJobManager().addJob(archiveIssueJob);
                         ApplicationManager.getInstance().getPluginManager().onIssueArchiveClicked(issue);
                     }
                 }).show();
@@ -149,7 +150,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
         this.shelfActivity.readIssue(this.issue);
     }
 
-    @OnClick
+    @OnClick(R.id.actionButton)
     public void actionButtonPressed(View view) {
         this.actionButtonPressed();
     }
@@ -182,7 +183,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.archiveButton)
     public void archiveButtonPressed(View view) {
         this.archiveIssue();
     }
@@ -268,7 +269,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
 
     }
 
-    @OnClick
+    @OnClick(R.id.issueCover)
     public void issueCoverPressed(View view) {
         this.shelfActivity.openPreviewActivity(this, this.issue);
     }
@@ -377,7 +378,7 @@ public class IssueCellView extends RecyclerView.ViewHolder {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.subscribeButton)
     @Optional
     public void subscribeButtonPressed(View view) {
         this.shelfActivity.openSubscribeActivity();

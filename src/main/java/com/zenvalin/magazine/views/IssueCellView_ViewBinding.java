@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -31,58 +31,58 @@ public class IssueCellView_ViewBinding<T extends IssueCellView> implements Unbin
    * Each clickable view is kept in its own field so unbind() can remove the listener that was set
    * on it here.
    */
-  public IssueCellView_ViewBinding(final T target, b_2 finder, Object source, Resources res) {
+  public IssueCellView_ViewBinding(final T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.issueCover, "field 'mIssueCover' and method 'issueCoverPressed'");
-    target.mIssueCover = finder.a(view, R.id.issueCover, "field 'mIssueCover'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.issueCover, "field 'mIssueCover' and method 'issueCoverPressed'");
+    target.mIssueCover = finder.castView(view, R.id.issueCover, "field 'mIssueCover'", ImageView.class);
     view2131624179 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.issueCoverPressed(p0);
       }
     });
-    target.mCirleLoadingView = finder.b(source, R.id.cirleLoadingView, "field 'mCirleLoadingView'", CircleLoadingView.class);
-    target.mTitleLabel = finder.b(source, R.id.titleLabel, "field 'mTitleLabel'", TextView.class);
-    target.mInfoLabel = finder.a(source, R.id.infoLabel, "field 'mInfoLabel'", TextView.class);
-    target.mLoadingLabel = finder.a(source, R.id.loadingLabel, "field 'mLoadingLabel'", TextView.class);
+    target.mCirleLoadingView = finder.findRequiredViewAsType(source, R.id.cirleLoadingView, "field 'mCirleLoadingView'", CircleLoadingView.class);
+    target.mTitleLabel = finder.findRequiredViewAsType(source, R.id.titleLabel, "field 'mTitleLabel'", TextView.class);
+    target.mInfoLabel = finder.findOptionalViewAsType(source, R.id.infoLabel, "field 'mInfoLabel'", TextView.class);
+    target.mLoadingLabel = finder.findOptionalViewAsType(source, R.id.loadingLabel, "field 'mLoadingLabel'", TextView.class);
     // The subscribe button is looked up without a description and is null-checked below, so a
     // layout without it still binds. The field then stays null.
-    view = finder.a(source, R.id.subscribeButton);
-    target.mSubscribeButton = finder.a(view, R.id.subscribeButton, "field 'mSubscribeButton'", Button.class);
+    view = finder.findOptionalView(source, R.id.subscribeButton);
+    target.mSubscribeButton = finder.castView(view, R.id.subscribeButton, "field 'mSubscribeButton'", Button.class);
     // The subscribe view is stored and wired only when present. unbind() repeats the same null
     // check before touching it.
     if (view != null) {
       view2131624190 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.subscribeButtonPressed(p0);
         }
       });
     }
-    view = finder.a(source, R.id.actionButton, "field 'mActionButton' and method 'actionButtonPressed'");
-    target.mActionButton = finder.a(view, R.id.actionButton, "field 'mActionButton'", Button.class);
+    view = finder.findRequiredView(source, R.id.actionButton, "field 'mActionButton' and method 'actionButtonPressed'");
+    target.mActionButton = finder.castView(view, R.id.actionButton, "field 'mActionButton'", Button.class);
     view2131624185 = view;
     // The action and archive views are used without a null check, here and in unbind().
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.actionButtonPressed(p0);
       }
     });
-    view = finder.a(source, R.id.archiveButton, "field 'mArchiveButton' and method 'archiveButtonPressed'");
-    target.mArchiveButton = finder.a(view, R.id.archiveButton, "field 'mArchiveButton'", Button.class);
+    view = finder.findRequiredView(source, R.id.archiveButton, "field 'mArchiveButton' and method 'archiveButtonPressed'");
+    target.mArchiveButton = finder.castView(view, R.id.archiveButton, "field 'mArchiveButton'", Button.class);
     view2131624186 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.archiveButtonPressed(p0);
       }
     });
-    target.mFileSizeLabel = finder.b(source, R.id.fileSizeLabel, "field 'mFileSizeLabel'", TextView.class);
+    target.mFileSizeLabel = finder.findRequiredViewAsType(source, R.id.fileSizeLabel, "field 'mFileSizeLabel'", TextView.class);
     // Strings are read once from the given Resources, so they reflect the configuration at bind
     // time.
     target.sIssueExtracting = res.getString(R.string.EXTRACTING_TEXT);

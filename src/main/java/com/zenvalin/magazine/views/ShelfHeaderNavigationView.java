@@ -1,6 +1,6 @@
 package com.zenvalin.magazine.views;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.view.View;
@@ -65,7 +65,7 @@ public class ShelfHeaderNavigationView extends View {
     public ShelfHeaderNavigationView(Context context, View contentView) {
         super(context);
         // Binding must happen before initialize(), which reads the bound views and strings.
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
         initialize();
     }
 
@@ -74,10 +74,10 @@ public class ShelfHeaderNavigationView extends View {
         // updateView() dereferences bundle, so bundle has to be fetched first.
         bundle = ApplicationManager.getInstance().getBundle();
         updateView();
-        // Checked first so this view is passed to a() at most once, even if initialize() runs
+        // Checked first so this view is passed to register() at most once, even if initialize() runs
         // again on the same object.
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mVersion.setText("Version : 2.2.0");
     }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -26,38 +26,38 @@ public class ShelfHeaderNavigationView_ViewBinding<T extends ShelfHeaderNavigati
 
   private View view2131624155;
 
-  public ShelfHeaderNavigationView_ViewBinding(final T target, b_2 finder, Object source, Resources res) {
+  public ShelfHeaderNavigationView_ViewBinding(final T target, Finder finder, Object source, Resources res) {
     this.target = target;
 
     View view;
-    target.mVersion = finder.b(source, R.id.nav_version, "field 'mVersion'", TextView.class);
-    target.mFullname = finder.b(source, R.id.account_name, "field 'mFullname'", TextView.class);
+    target.mVersion = finder.findRequiredViewAsType(source, R.id.nav_version, "field 'mVersion'", TextView.class);
+    target.mFullname = finder.findRequiredViewAsType(source, R.id.account_name, "field 'mFullname'", TextView.class);
     // These click views are dereferenced right away with no null check.
-    view = finder.a(source, R.id.button_left, "field 'bLeft' and method 'leftButtonPressed'");
-    target.bLeft = finder.a(view, R.id.button_left, "field 'bLeft'", Button.class);
+    view = finder.findRequiredView(source, R.id.button_left, "field 'bLeft' and method 'leftButtonPressed'");
+    target.bLeft = finder.castView(view, R.id.button_left, "field 'bLeft'", Button.class);
     view2131624158 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.leftButtonPressed(p0);
       }
     });
-    view = finder.a(source, R.id.button_right, "field 'bRight' and method 'rightButtonPressed'");
-    target.bRight = finder.a(view, R.id.button_right, "field 'bRight'", Button.class);
+    view = finder.findRequiredView(source, R.id.button_right, "field 'bRight' and method 'rightButtonPressed'");
+    target.bRight = finder.castView(view, R.id.button_right, "field 'bRight'", Button.class);
     view2131624159 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rightButtonPressed(p0);
       }
     });
-    target.lProfileInfo = finder.b(source, R.id.layout_profile_info, "field 'lProfileInfo'", RelativeLayout.class);
-    target.lButton = finder.b(source, R.id.layout_button, "field 'lButton'", LinearLayout.class);
+    target.lProfileInfo = finder.findRequiredViewAsType(source, R.id.layout_profile_info, "field 'lProfileInfo'", RelativeLayout.class);
+    target.lButton = finder.findRequiredViewAsType(source, R.id.layout_button, "field 'lButton'", LinearLayout.class);
     // nav_close has no field on the target. Its view is kept only so unbind() can remove the
     // listener.
-    view = finder.a(source, R.id.nav_close, "method 'closeButtonPressed'");
+    view = finder.findRequiredView(source, R.id.nav_close, "method 'closeButtonPressed'");
     view2131624155 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.closeButtonPressed(p0);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Recycler header holding the banner pager and its page indicator. Banner taps are routed to
  * actions on the shelf activity.
  */
-public class ShelfHeaderView extends RecyclerView.v {
+public class ShelfHeaderView extends RecyclerView.ViewHolder {
 
     private static final String TAG = "ShelfHeaderView";
     public static final int BANNER_HEIGHT_ASPECT_RATIO = 3;
@@ -40,7 +40,7 @@ public class ShelfHeaderView extends RecyclerView.v {
 
     public ShelfHeaderView(View itemView, IssueCollection issueCollection) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
 
         this.issueCollection = issueCollection;
         context = itemView.getContext();
@@ -112,7 +112,7 @@ public class ShelfHeaderView extends RecyclerView.v {
                                 // so an issue scrolled out of view is not triggered. Every visible
                                 // cell whose product id matches gets actionButtonPressed().
                                 for (int j = 0; j < mRecyclerView.getChildCount(); j++) {
-                                    IssueCellView issueCellView = (IssueCellView) mRecyclerView.b(j);
+                                    IssueCellView issueCellView = (IssueCellView) mRecyclerView.findViewHolderForLayoutPosition(j);
                                     String productId = issueCellView.getIssue().getProductId();
                                     if (productId.equals(action)) {
                                         issueCellView.actionButtonPressed();

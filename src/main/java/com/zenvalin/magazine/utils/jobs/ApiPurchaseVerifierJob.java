@@ -1,9 +1,9 @@
 package com.zenvalin.magazine.utils.jobs;
 
-import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.PurchaseData;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.c.a.a.Job;
-import com.c.a.a.Params;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.zenvalin.magazine.network.NetworkManager;
 import com.zenvalin.magazine.utils.events.PurchaseVerifyCompleteEvent;
 import com.zenvalin.magazine.utils.events.PurchaseVerifyErrorEvent;
@@ -12,7 +12,7 @@ import com.zenvalin.magazine.utils.settings.AppConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends every transaction in the list to the purchase confirmation URL in one request, then
@@ -27,7 +27,7 @@ public class ApiPurchaseVerifierJob extends Job {
      * @param transactionDetails Transactions received
      */
     public ApiPurchaseVerifierJob(List<TransactionDetails> transactionDetails) {
-        super(new Params(0).a().a(false).a("application"));
+        super(new Params(0).requireNetwork().setPersistent(false).groupBy("application"));
         this.transactionDetails = transactionDetails;
     }
 
@@ -44,9 +44,9 @@ public class ApiPurchaseVerifierJob extends Job {
         // purchases list.
         Boolean success = apiManager.post(new PurchasesVerificationPayload(transactionDetails));
         if(success) {
-            EventBus.a().d(new PurchaseVerifyCompleteEvent());
+            EventBus.getDefault().post(new PurchaseVerifyCompleteEvent());
         } else {
-            EventBus.a().d(new PurchaseVerifyErrorEvent(new Exception("Purchase failed")));
+            EventBus.getDefault().post(new PurchaseVerifyErrorEvent(new Exception("Purchase failed")));
         }
     }
 
@@ -59,7 +59,7 @@ public class ApiPurchaseVerifierJob extends Job {
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
         // A thrown error is reported here, and false means no retry. Each failed run therefore
         // gives exactly one error event.
-        EventBus.a().d(new PurchaseVerifyErrorEvent(throwable));
+        EventBus.getDefault().post(new PurchaseVerifyErrorEvent(throwable));
         return false;
     }
 
@@ -81,20 +81,20 @@ public class ApiPurchaseVerifierJob extends Job {
         public final long time;
 
         public PurchasesVerificationPayloadItem(TransactionDetails details) {
-            PurchaseInfo.ResponseData data = details.e.a();
+            PurchaseData data = details.purchaseInfo.purchaseData;
 
-            this.data = details.e.a;
-            this.order_id = details.b;
-            this.package_name = data.b;
-            this.payload = data.f;
-            this.signature = details.e.b;
-            this.sku = details.a;
-            this.state = data.e.name();
-            this.token = data.g;
+            this.data = details.purchaseInfo.responseData;
+            this.order_id = details.orderId;
+            this.package_name = data.packageName;
+            this.payload = data.developerPayload;
+            this.signature = details.purchaseInfo.signature;
+            this.sku = details.productId;
+            this.state = data.purchaseState.name();
+            this.token = data.purchaseToken;
             // Only SKUs listed in the configured subscription IDs are marked "subscription". Every
             // other SKU is sent as "product".
-            this.purchase_type = AppConfiguration.getSubscriptionProductIds().contains(details.a) ? "subscription" : "product";
-            this.time = details.d.getTime();
+            this.purchase_type = AppConfiguration.getSubscriptionProductIds().contains(details.productId) ? "subscription" : "product";
+            this.time = details.purchaseTime.getTime();
         }
     }
 

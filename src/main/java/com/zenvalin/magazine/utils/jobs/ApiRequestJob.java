@@ -2,8 +2,8 @@ package com.zenvalin.magazine.utils.jobs;
 
 import android.util.Log;
 
-import com.c.a.a.Job;
-import com.c.a.a.Params;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.zenvalin.magazine.network.NetworkManager;
 import com.zenvalin.magazine.utils.events.ApiRequestCompleteEvent;
 import com.zenvalin.magazine.utils.events.ApiRequestErrorEvent;
@@ -11,7 +11,7 @@ import com.zenvalin.magazine.utils.events.ApiRequestErrorEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Performs one HTTP call. The result is reported as an ApiRequestCompleteEvent or an
@@ -52,7 +52,7 @@ public class ApiRequestJob extends Job {
      * @param requestType the request type
     */
     public ApiRequestJob(String url, Object parameters, int requestType, int requestMethod) {
-        super(new Params(0).a().a(false).a("application"));
+        super(new Params(0).requireNetwork().setPersistent(false).groupBy("application"));
         this.url = url;
         this.parameters = parameters;
         this.requestType = requestType;
@@ -91,13 +91,13 @@ public class ApiRequestJob extends Job {
             // If length returns 0 replace response with an empty
             // JSON object.
             if(response.length() > 0) {
-                EventBus.a().d(new ApiRequestCompleteEvent(response, requestType));
+                EventBus.getDefault().post(new ApiRequestCompleteEvent(response, requestType));
             } else {
-                EventBus.a().d(new ApiRequestCompleteEvent(new JSONObject(), requestType));
+                EventBus.getDefault().post(new ApiRequestCompleteEvent(new JSONObject(), requestType));
             }
         } else {
             // The error message is the raw response text.
-            EventBus.a().d(new ApiRequestErrorEvent(new Exception(apiManager.getResponseText()), requestType));
+            EventBus.getDefault().post(new ApiRequestErrorEvent(new Exception(apiManager.getResponseText()), requestType));
         }
     }
 
@@ -109,7 +109,7 @@ public class ApiRequestJob extends Job {
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
         // No retry, so a thrown failure produces one error event and the job ends.
-        EventBus.a().d(new ApiRequestErrorEvent(throwable, requestType));
+        EventBus.getDefault().post(new ApiRequestErrorEvent(throwable, requestType));
         return false;
     }
 }

@@ -1,14 +1,14 @@
 package com.zenvalin.magazine.utils.jobs;
 
-import com.c.a.a.Job;
-import com.c.a.a.Params;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.zenvalin.magazine.models.Issue;
 import com.zenvalin.magazine.utils.events.ArchiveIssueCompleteEvent;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 
 import java.io.File;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Deletes the issue's folder under the magazines directory, then announces completion.
@@ -23,7 +23,7 @@ public class ArchiveIssueJob extends Job {
      * Initialization
      */
     public ArchiveIssueJob(Issue issue) {
-        super(new Params(500).a(false).a(issue.getName()));
+        super(new Params(500).setPersistent(false).groupBy(issue.getName()));
         this.issue = issue;
         this.completed = false;
     }
@@ -43,7 +43,7 @@ public class ArchiveIssueJob extends Job {
         // This is set only after the delete returns. If the delete throws, completed stays false
         // and no event is sent, since shouldReRunOnThrowable posts nothing.
         this.completed = true;
-        EventBus.a().d(new ArchiveIssueCompleteEvent(this.issue));
+        EventBus.getDefault().post(new ArchiveIssueCompleteEvent(this.issue));
     }
 
     @Override

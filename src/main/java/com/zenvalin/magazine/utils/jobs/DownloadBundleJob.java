@@ -2,15 +2,15 @@ package com.zenvalin.magazine.utils.jobs;
 
 import android.util.Log;
 
-import com.c.a.a.Job;
-import com.c.a.a.Params;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.zenvalin.magazine.managers.DownloadManager;
 import com.zenvalin.magazine.utils.events.DownloadBundleCompleteEvent;
 import com.zenvalin.magazine.utils.events.DownloadBundleErrorEvent;
 
 import java.io.File;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class DownloadBundleJob extends Job {
 
@@ -28,7 +28,7 @@ public class DownloadBundleJob extends Job {
      * @param targetFile File to download to
      */
     public DownloadBundleJob(String url, File targetFile) {
-        super(new Params(0).a(false).a("application"));
+        super(new Params(0).setPersistent(false).groupBy("application"));
         this.url = url;
         this.targetFile = targetFile;
         this.completed = false;
@@ -60,7 +60,7 @@ public class DownloadBundleJob extends Job {
         // completed is also set on error in shouldReRunOnThrowable. It means the download has
         // finished, not that it succeeded.
         this.completed = true;
-        EventBus.a().d(new DownloadBundleCompleteEvent());
+        EventBus.getDefault().post(new DownloadBundleCompleteEvent());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DownloadBundleJob extends Job {
         Log.e(TAG, throwable.getLocalizedMessage());
         this.completed = true;
         // No retry, so this event is the only signal that a failed download has ended.
-        EventBus.a().d(new DownloadBundleErrorEvent(throwable));
+        EventBus.getDefault().post(new DownloadBundleErrorEvent(throwable));
         return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.zenvalin.magazine.views.adapters;
 
 import android.content.Context;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.models.Bundle;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Pager adapter showing the app's image banners
  */
-public class BannerAdapter extends ab implements PageIndicatorInfinite {
+public class BannerAdapter extends PagerAdapter implements PageIndicatorInfinite {
     private static final String TAG = "BannerAdapter";
 
     @BindView(R.id.shelf_header_image_view)
@@ -109,7 +109,7 @@ public class BannerAdapter extends ab implements PageIndicatorInfinite {
         View view = mInflater.inflate(R.layout.view_banner_cell, container, false);
         // mImageView is shared and points at the most recently inflated cell, so image, color and
         // scale type must be set in this call.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Get correct position in case of repeated content
         final int indexPosition = position % contents.length();
@@ -161,9 +161,9 @@ public class BannerAdapter extends ab implements PageIndicatorInfinite {
                 e.printStackTrace();
             }
         }
-        g_2.b(mContext)
-                .a(url)
-                .a(mImageView);
+        Glide.with(mContext)
+                .load(url)
+                .into(mImageView);
         // "cover" crops to fill the cell; any other value stretches the image.
         if (bundle.getApp_shelf_header_image_size().equals("cover")) {
             mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

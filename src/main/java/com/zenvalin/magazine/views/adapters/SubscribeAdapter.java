@@ -59,7 +59,7 @@ public class SubscribeAdapter extends ArrayAdapter<SkuDetails> {
             rowView = mInflater.inflate(R.layout.view_subscribe_cell, parent, false);
         }
         // Bind fields to this row, also when the row is recycled
-        ButterKnife.a(this, rowView);
+        ButterKnife.bind(this, rowView);
 
         // The bound fields are shared by all rows and valid only until the next getView call, so
         // the listener below uses the captured sku.
@@ -67,16 +67,16 @@ public class SubscribeAdapter extends ArrayAdapter<SkuDetails> {
 
         // Any transaction details for this product count as subscribed: show the subscribed text
         // and hide the button.
-        final TransactionDetails transactionDetails = ApplicationManager.getInstance().getIssueCollection().getSubscriptionTransactionDetails(sku.a);
+        final TransactionDetails transactionDetails = ApplicationManager.getInstance().getIssueCollection().getSubscriptionTransactionDetails(sku.productId);
 
-        mSubscribeTitle.setText(sku.b);
-        mSubscribeDescription.setText(sku.c);
+        mSubscribeTitle.setText(sku.title);
+        mSubscribeDescription.setText(sku.description);
         // Check if we are already subscribed
         if(transactionDetails != null) {
             mSubscribePrice.setText(sSubscribed);
             mSubscribeButton.setVisibility(View.GONE);
         } else { // Default subscribe behavior
-            mSubscribePrice.setText(sku.h);
+            mSubscribePrice.setText(sku.priceText);
             mSubscribeButton.setVisibility(View.VISIBLE);
         }
 
@@ -86,7 +86,7 @@ public class SubscribeAdapter extends ArrayAdapter<SkuDetails> {
             public void onClick(View v) {
                 // Reset on every call, so a recycled row subscribes to the product it now shows,
                 // not its previous one.
-                shelfActivity.subscribe(sku.a);
+                shelfActivity.subscribe(sku.productId);
             }
         });
 

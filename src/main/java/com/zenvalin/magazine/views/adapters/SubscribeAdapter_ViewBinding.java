@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Finder;
 
 import com.zenvalin.magazine.R;
 
@@ -16,13 +16,13 @@ public class SubscribeAdapter_ViewBinding<T extends SubscribeAdapter> implements
      * Fills the adapter's fields from the views found by id in source; the string is read once at
      * bind time.
      */
-    public SubscribeAdapter_ViewBinding(T target, b_2 finder, Object source, Resources res) {
+    public SubscribeAdapter_ViewBinding(T target, Finder finder, Object source, Resources res) {
         this.target = target;
 
-        target.mSubscribeTitle = finder.b(source, R.id.subscribe_title, "field 'mSubscribeTitle'", TextView.class);
-        target.mSubscribeDescription = finder.b(source, R.id.subscribe_description, "field 'mSubscribeDescription'", TextView.class);
-        target.mSubscribePrice = finder.b(source, R.id.subscribe_price, "field 'mSubscribePrice'", TextView.class);
-        target.mSubscribeButton = finder.b(source, R.id.button_subscribe, "field 'mSubscribeButton'", Button.class);
+        target.mSubscribeTitle = finder.findRequiredViewAsType(source, R.id.subscribe_title, "field 'mSubscribeTitle'", TextView.class);
+        target.mSubscribeDescription = finder.findRequiredViewAsType(source, R.id.subscribe_description, "field 'mSubscribeDescription'", TextView.class);
+        target.mSubscribePrice = finder.findRequiredViewAsType(source, R.id.subscribe_price, "field 'mSubscribePrice'", TextView.class);
+        target.mSubscribeButton = finder.findRequiredViewAsType(source, R.id.button_subscribe, "field 'mSubscribeButton'", Button.class);
 
         target.sSubscribed = res.getString(R.string.SUBSCRIBE_BUTTON_SUBSCRIBED_TEXT);
     }

@@ -1,0 +1,58 @@
+package com.zenvalin.magazine.managers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads one URL to a file with an HTTP GET.
+ */
+public class DownloadManager {
+
+    private final String url;
+    private volatile boolean cancelled;
+    private volatile HttpURLConnection connection;
+
+    public DownloadManager(String url) {
+        this.url = url;
+    }
+
+    /**
+     * Writes the answer's body to target, creating its parent directories. A non-2xx answer, a
+     * failure or a cancel throws IOException; a partly written target is then deleted.
+     */
+    public void download(File target) throws IOException {
+        connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        try {
+            int status = connection.getResponseCode();
+            if (status < 200 || status > 299) {
+                throw new IOException("HTTP " + status + " for " + url);
+            }
+            File parent = target.getParentFile();
+            if (parent != null) parent.mkdirs();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    if (cancelled) throw new IOException("Download cancelled: " + url);
+                    out.write(buffer, 0, count);
+                }
+            } catch (IOException e) {
+                target.delete();
+                throw e;
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+}

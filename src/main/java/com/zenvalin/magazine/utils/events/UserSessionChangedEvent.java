@@ -1,0 +1,7 @@
+package com.zenvalin.magazine.utils.events;
+
+/**
+ * Posted when the reader signed in or out.
+ */
+public class UserSessionChangedEvent {
+}
