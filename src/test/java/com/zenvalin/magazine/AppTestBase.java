@@ -1,0 +1,94 @@
+package com.zenvalin.magazine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.zenvalin.magazine.activities.ShelfActivity;
+import com.zenvalin.magazine.activities.SplashActivity;
+import com.zenvalin.magazine.managers.ApplicationManager;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.PlayBillingRegistry;
+import stubs.PlayBillingService;
+import stubs.PublisherServer;
+
+/**
+ * Runs the app as its host would: the publisher's server stand-in on loopback, Play's billing
+ * stand-in registered, and a fresh event bus for each test (the app keeps the default one static,
+ * so the activities of earlier tests would otherwise still hear every event).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+
+    @Before
+    public void startHost() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // The application, created before this runs, registered its bundle on the old bus.
+        EventBus.getDefault().register(ApplicationManager.getInstance().getBundle());
+        app = RuntimeEnvironment.getApplication();
+        PublisherServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+        PublisherServer.reset();
+        PlayBillingService.reset();
+        PlayBillingRegistry.register(app);
+    }
+
+    /** Lets the main looper and the app's background jobs run until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** No network: the system says so, and the server can't be reached. */
+    protected void goOffline() {
+        PublisherServer.stop();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Starts the launcher, passes the licence check as a test may, and opens the shelf it starts. */
+    protected ShelfActivity openShelf() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onLicenceValid(0);
+        waitFor("the splash to open the shelf", splash::isFinishing);
+        return openShelf(shadowOf(splash).getNextStartedActivity());
+    }
+
+    protected ShelfActivity openShelf(Intent intent) {
+        ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, intent).setup().get();
+        waitFor("billing", () -> ApplicationManager.getInstance().getIssueCollection().getInAppManager().isInitialized());
+        return shelf;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
