@@ -110,8 +110,8 @@ public class ShelfHeaderView extends RecyclerView.ViewHolder {
                             if (mRecyclerView != null){
                                 // Only cells currently attached to the RecyclerView are scanned,
                                 // so an issue scrolled out of view is not triggered. Every visible
-                                // cell whose product id matches gets actionButtonPressed().
-                                for (int j = 0; j < mRecyclerView.getChildCount(); j++) {
+                                // cell whose product id matches gets actionButtonPressed(); 0 is this header.
+                                for (int j = 1; j < mRecyclerView.getChildCount(); j++) {
                                     IssueCellView issueCellView = (IssueCellView) mRecyclerView.findViewHolderForLayoutPosition(j);
                                     String productId = issueCellView.getIssue().getProductId();
                                     if (productId.equals(action)) {
