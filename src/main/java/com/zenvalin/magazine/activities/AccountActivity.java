@@ -10,8 +10,6 @@ import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.fragments.SignInFragment;
 import com.zenvalin.magazine.fragments.SignUpFragment;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Holds the sign-in or the sign-up form; the button below the form switches between them.
  */
@@ -57,14 +55,5 @@ public class AccountActivity extends AppCompatActivity
                                    .replace(R.id.fragment_container, fragment)
                                    .commit();
         mSwitchButton.setText(signup ? R.string.account_switch_to_signin : R.string.account_switch_to_signup);
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        // the fragments register themselves on the bus; they go with this screen
-        EventBus.getDefault().unregister(signInFragment);
-        EventBus.getDefault().unregister(signUpFragment);
-        super.onDestroy();
     }
 }

@@ -8,8 +8,6 @@ import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.fragments.ProfileFragment;
 import com.zenvalin.magazine.fragments.PurchasesFragment;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Holds the reader's profile, or the redeem code page when "isProfile" is false.
  */
@@ -34,13 +32,5 @@ public class UserActivity extends AppCompatActivity
         getSupportFragmentManager().beginTransaction()
                                    .replace(R.id.fragment_container, fragment)
                                    .commit();
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        // the fragment registers itself on the bus; it goes with this screen
-        EventBus.getDefault().unregister(fragment);
-        super.onDestroy();
     }
 }
