@@ -905,6 +905,7 @@ public class ShelfActivity extends AppCompatActivity
     public boolean restorePurchases() {
         if (!inAppManager.restorePurchases()) {
             Log.i(TAG, "Restore Purchases failed");
+            de.greenrobot.event.EventBus.getDefault().post(new RestorePurchasesErrorEvent(new Exception("Could not restore purchases")));
             return false;
         } else {
             Log.i(TAG, "Restore Purchases success");
