@@ -458,6 +458,8 @@ public class IssueCellView extends RecyclerView.ViewHolder {
                 if (this.issue.getUnlockType().equals("subscribe")) {
                     if (!this.isSubscribed) {
                         this.mActionButton.setText(this.sSubscribe);
+                    } else {
+                        this.mActionButton.setText(this.sGet);
                     }
                     // When the layout has a dedicated subscribe button, it replaces the action
                     // button.
