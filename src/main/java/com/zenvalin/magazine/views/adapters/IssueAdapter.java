@@ -37,12 +37,7 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public IssueAdapter(IssueCollection issueCollection, String cellType) {
         this.issueCollection = issueCollection;
         issueCellType = cellType;
-
-        // The drawer checks the first category at start, so the grid starts with it too.
-        List<String> categories = issueCollection.getCategories();
-        if (categories != null && !categories.isEmpty()) {
-            category = categories.get(0);
-        }
+        // Every issue shows until a category is chosen in the drawer.
         filterIssues();
     }
 
