@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.PlayBillingRegistry;
 import stubs.PlayBillingService;
@@ -32,9 +33,11 @@ import stubs.PublisherServer;
 /**
  * Runs the app as its host would: the publisher's server stand-in on loopback, Play's billing
  * stand-in registered, and a fresh event bus for each test (the app keeps the default one static,
- * so the activities of earlier tests would otherwise still hear every event).
+ * so the activities of earlier tests would otherwise still hear every event). All tests share one
+ * graphics mode, so one sandbox, and so one copy of the server stand-in on its port.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     protected Application app;

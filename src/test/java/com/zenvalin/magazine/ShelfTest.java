@@ -49,13 +49,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A tall phone, so that every cell of the shelf is laid out; one sandbox for all, as the server is static. */
 @Config(qualifiers = "w360dp-h1000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShelfTest extends AppTestBase {
 
     private static List<String> cells(ShelfActivity shelf, Function<IssueCellView, String> what) {
