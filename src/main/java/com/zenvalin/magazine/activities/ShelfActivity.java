@@ -537,7 +537,7 @@ public class ShelfActivity extends AppCompatActivity
         //start animation
         mContent.startAnimation(slide);
 
-        unzipPendingPackages();
+        mRecyclerView.post(this::unzipPendingPackages);
 
         ApplicationManager.getInstance().getPluginManager().onShelfActivityCreated(this);
 
@@ -978,14 +978,14 @@ public class ShelfActivity extends AppCompatActivity
 
     /**
      * Resumes extraction only for issues that are downloaded, not downloading, not extracted and
-     * not extracting. Each of the getChildCount entries is cast to IssueCellView.
+     * not extracting. Position 0 is the banner header, so the cells start at position 1.
      */
     private void unzipPendingPackages() {
 
 
         if (mRecyclerView != null) {
 
-            for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+            for (int i = 1; i < mRecyclerView.getChildCount(); i++) {
                 IssueCellView c = (IssueCellView) mRecyclerView.findViewHolderForLayoutPosition(i);
                 if (c.getIssue().isDownloaded() && !c.getIssue().isDownloading() && !c.getIssue().isExtracted() && !c.getIssue().isExtracting()) {
                     Log.d(getClass().toString(), "Continue extract of " + c.getIssue().getName());

@@ -298,10 +298,10 @@ public class IssueCellView extends RecyclerView.ViewHolder {
     public void onEventMainThread(DownloadIssueErrorEvent event) {
 
         if (event.getIssue() == this.issue) {
+            this.updateView();
             if (this.mLoadingLabel != null) {
                 this.mLoadingLabel.setText(this.sErrorDownload);
             }
-            this.updateView();
         }
     }
 
