@@ -14,6 +14,8 @@ import com.zenvalin.magazine.activities.ShelfActivity;
 import com.zenvalin.magazine.activities.SplashActivity;
 import com.zenvalin.magazine.managers.ApplicationManager;
 
+import com.bumptech.glide.Glide;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -32,8 +34,8 @@ import stubs.PublisherServer;
 
 /**
  * Runs the app as its host would: the publisher's server stand-in on loopback, Play's billing
- * stand-in registered, and a fresh event bus for each test (the app keeps the default one static,
- * so the activities of earlier tests would otherwise still hear every event). All tests share one
+ * stand-in registered, and a fresh event bus and image loader for each test (both are static, so
+ * the activities of earlier tests would otherwise still hear every event). All tests share one
  * graphics mode, so one sandbox, and so one copy of the server stand-in on its port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +46,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startHost() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        clear(EventBus.class, "defaultInstance");
+        clear(Glide.class, "glide");
         // The application, created before this runs, registered its bundle on the old bus.
         EventBus.getDefault().register(ApplicationManager.getInstance().getBundle());
         app = RuntimeEnvironment.getApplication();
@@ -54,6 +55,13 @@ public abstract class AppTestBase {
         PublisherServer.reset();
         PlayBillingService.reset();
         PlayBillingRegistry.register(app);
+    }
+
+    /** Each test is a new start of the app: libraries keep no instance from an earlier one. */
+    private static void clear(Class<?> owner, String staticField) throws Exception {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Lets the main looper and the app's background jobs run until the condition holds. */
