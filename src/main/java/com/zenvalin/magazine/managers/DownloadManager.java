@@ -13,7 +13,15 @@ import java.net.URL;
  */
 public class DownloadManager {
 
+    /**
+     * Told each time the downloaded share of a body of known length reaches a new percent.
+     */
+    public interface ProgressListener {
+        void onProgress(int percent, long bytesSoFar);
+    }
+
     private final String url;
+    private ProgressListener progressListener;
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
 
@@ -25,6 +33,10 @@ public class DownloadManager {
      * Writes the answer's body to target, creating its parent directories. A non-2xx answer, a
      * failure or a cancel throws IOException; a partly written target is then deleted.
      */
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
     public void download(File target) throws IOException {
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
@@ -36,12 +48,21 @@ public class DownloadManager {
             }
             File parent = target.getParentFile();
             if (parent != null) parent.mkdirs();
+            long total = connection.getContentLength();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
+                long bytesSoFar = 0;
+                int lastPercent = -1;
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     if (cancelled) throw new IOException("Download cancelled: " + url);
                     out.write(buffer, 0, count);
+                    bytesSoFar += count;
+                    int percent = total > 0 ? (int) (bytesSoFar * 100 / total) : 0;
+                    if (progressListener != null && percent != lastPercent) {
+                        lastPercent = percent;
+                        progressListener.onProgress(percent, bytesSoFar);
+                    }
                 }
             } catch (IOException e) {
                 target.delete();
