@@ -1,8 +1,8 @@
 package com.zenvalin.magazine.network;
 
 import com.google.gson.Gson;
+import com.zenvalin.magazine.utils.helper.FileHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,13 +83,7 @@ public class NetworkManager {
     private static String readText(InputStream in) throws IOException {
         if (in == null) return "";
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = input.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
+            return FileHelper.readText(input);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads JSON from the app's assets or from files.
+ * Reads JSON from the app's assets or from files, and text from streams.
  */
 public class FileHelper {
 
@@ -33,7 +33,7 @@ public class FileHelper {
         }
     }
 
-    private static String readText(InputStream in) throws IOException {
+    public static String readText(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;
