@@ -22,10 +22,6 @@ public class ActivityShelfBinding extends ViewDataBinding {
         mBundle = bundle;
     }
 
-    public Bundle getBundle() {
-        return mBundle;
-    }
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -70,11 +70,6 @@ public class HeaderViewPager extends ViewPager {
         handler.postDelayed(scrollTask, interval);
     }
 
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(scrollTask);
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
