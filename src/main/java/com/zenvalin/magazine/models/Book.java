@@ -8,20 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An extracted issue's book.json: its title and its pages (HTML file names) in order. The
+ * An extracted issue's book.json: its pages (HTML file names) in order. The
  * magazine name is the issue's name, kept under "magazine_name" in toJSON().
  */
 public class Book {
 
-    private static final String KEY_MAGAZINE_NAME = "magazine_name";
+    public static final String KEY_MAGAZINE_NAME = "magazine_name";
 
     private final String magazineName;
-    private final String title;
     private final List<String> contents;
 
-    private Book(String magazineName, String title, List<String> contents) {
+    private Book(String magazineName, List<String> contents) {
         this.magazineName = magazineName;
-        this.title = title;
         this.contents = contents;
     }
 
@@ -34,23 +32,18 @@ public class Book {
         for (int i = 0; i < array.length(); i++) {
             contents.add(array.getString(i));
         }
-        return new Book(json.optString(KEY_MAGAZINE_NAME), json.optString("title"), contents);
+        return new Book(json.optString(KEY_MAGAZINE_NAME), contents);
     }
 
     public JSONObject toJSON() throws JSONException {
         JSONObject json = new JSONObject();
         json.put(KEY_MAGAZINE_NAME, magazineName);
-        json.put("title", title);
         json.put("contents", new JSONArray(contents));
         return json;
     }
 
     public String getMagazineName() {
         return magazineName;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public List<String> getContents() {

@@ -32,7 +32,7 @@ public class ParseBookJsonJob extends Job {
     @Override
     public void onRun() throws Exception {
         JSONObject json = FileHelper.getJsonObjectFromFile(new File(issue.getDirectory(), "book.json"));
-        json.put("magazine_name", issue.getName());
+        json.put(Book.KEY_MAGAZINE_NAME, issue.getName());
         EventBus.getDefault().post(new ParseBookJsonCompleteEvent(Book.fromJSON(json)));
     }
 
