@@ -7,13 +7,7 @@ import com.android.vending.billing.IInAppBillingService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,9 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It takes no money. It answers SKU details from a small catalogue; every buy flow ends as
  * cancelled by the user, so nothing is bought through it. It owns only what a test marked paid
  * with markPaid: getPurchases lists those, and a buy of one answers "item already owned", which
- * the library turns into onProductPurchased. Owned purchases are signed (SHA1withRSA) with the key
- * pair whose public half is the app's licence key, R.string.billing_licence_key, so the library's
- * signature check passes for them; only a test can mark anything paid.
+ * the library turns into onProductPurchased. It holds no key, so owned purchases come unsigned;
+ * only a test can mark anything paid.
  */
 public class PlayBillingService extends IInAppBillingService.Stub {
 
@@ -47,19 +40,6 @@ public class PlayBillingService extends IInAppBillingService.Stub {
             {"com.zenvalin.magazine.sub_monthly", "subs", "Monthly subscription", "Every issue, renewed each month", "€2.99", "2990000", "P1M"},
             {"com.zenvalin.magazine.sub_yearly", "subs", "Yearly subscription", "Every issue, renewed each year", "€29.99", "29990000", "P1Y"},
     };
-
-    /** PKCS#8 private half of the licence key in R.string.billing_licence_key. */
-    private static final String PRIVATE_KEY =
-            "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAKf5VSSFu3YZvB4ydDtG8twXmtGb1RjcGkj7RDCD"
-            + "elnP0Za6U3s++HQmoMycGKoe/KO4SAZhdrngwCDRX+esKhtGvI/W81nTyIPcywS4VNcpw9ckhfKquHmdvfQHLTeT"
-            + "T9AhraVRhmUX3+r9bsOv+aJS4ZTYSUh5yjaOlWa0szjXAgMBAAECgYANNurnpHNN/dJN2EKxBldFN1ouEugqorSZ"
-            + "EnAxfNzbdrz48nZucLktGHwRllb4AAre4NJRv8mOVmWAoqTv3elMYSI4zxf5k+ypNr+czSZivLQbcb6+Md/xTdCY"
-            + "i/WsqdSD2gHPdp6+ZMX1g2opF+VZmff8KJEMIp5l9ZWg8aheGQJBALXh45X3/QqB99ice8D2as55TVtX0c/h4Spv"
-            + "XZjR9Pwkf1XrhwakpYNKng3aWu0l7wfMMDJhuJ65XGJREaJXHoUCQQDsbIGL8tGQkfPoz9RpH8RbWTpl+Xg0BJCt"
-            + "SV21vH/B8PMa3LBjsq1DPAAnb3tl3WNEVNpjIZI8W95qBAkUKV6rAkBoDYv6/v2npkUZiiSOdysRZnon+KzSxgHg"
-            + "Gggs5mjGW0bx66W62jTKUMTtXe9I3rvJ9TnZiOhq/dZpdMGm4zpVAkEAyklExoNqP3JB6W75ZUDi9u3vg5Th/k/x"
-            + "ofLmFTtFbKFGwDMXURZuHNrXnuZKBKxZ5PtdJ/hvcOmB8d+mDPQgpQJAWxRON0BPpBcvbL7bi37jStTYzxA79D+T"
-            + "dVKUgpAWxQkL7lZ42rhXPgadJBIeHrTOXBgOQm4IeyjSxtjQ9fHmtQ==";
 
     private static final Map<String, Paid> paid = new ConcurrentHashMap<>();
     private static final List<String> buyRequests = new CopyOnWriteArrayList<>();
@@ -158,13 +138,12 @@ public class PlayBillingService extends IInAppBillingService.Stub {
     }
 
     /**
-     * The products of this type that a test marked paid, each with its purchase data and signature.
+     * The products of this type that a test marked paid, each with its purchase data, unsigned.
      */
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> items = new ArrayList<>();
         ArrayList<String> data = new ArrayList<>();
-        ArrayList<String> signatures = new ArrayList<>();
         try {
             for (Map.Entry<String, Paid> entry : paid.entrySet()) {
                 Paid purchase = entry.getValue();
@@ -179,10 +158,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
                         .put("developerPayload", type + ":" + productId)
                         .put("purchaseToken", token(productId));
                 if (type.equals("subs")) json.put("autoRenewing", true);
-                String purchaseData = json.toString();
                 items.add(productId);
-                data.add(purchaseData);
-                signatures.add(sign(purchaseData));
+                data.add(json.toString());
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -190,7 +167,6 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         Bundle result = response(RESULT_OK);
         result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
         result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-        result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return result;
     }
 
@@ -223,17 +199,5 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 
     private static String token(String productId) {
         return "token." + productId;
-    }
-
-    private static String sign(String purchaseData) {
-        try {
-            Signature signature = Signature.getInstance("SHA1withRSA");
-            signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(
-                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
-            signature.update(purchaseData.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(signature.sign());
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -30,7 +30,9 @@ import java.util.UUID;
  * Stand-in for the publisher's server, which can't be had here. It serves the bundle, the issue
  * list, issue packages and covers from the data files in stubs/data (paths relative to the working
  * directory), and keeps reader accounts, confirmation codes, redeemed codes and confirmed purchases
- * in memory until {@link #reset()}.
+ * in memory until {@link #reset()}. It also stands in for the image hosts that the code names
+ * (banners, shelf and subscribe-screen backgrounds): requests for them reach it through the JVM's
+ * HTTP proxy setting, and it answers GET /<name>.png, whatever the host, from stubs/data/images.
  *
  * Who an unlock belongs to: the app's purchase confirmation and redeem requests name no reader or
  * user id, so an unlock from such a request counts for every issue list this server run serves
@@ -114,6 +116,8 @@ public final class PublisherServer {
                     sendFile(exchange, dataFile("packages", parts[1]), "application/zip");
                 } else if (path.startsWith("/covers/") && parts.length == 2) {
                     sendFile(exchange, dataFile("covers", parts[1]), "image/png");
+                } else if (parts.length == 1 && parts[0].endsWith(".png")) {
+                    sendFile(exchange, dataFile("images", parts[0]), "image/png");
                 } else {
                     throw new Refusal(404, "Not found");
                 }

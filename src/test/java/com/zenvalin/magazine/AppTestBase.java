@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenvalin.magazine.activities.ShelfActivity;
 import com.zenvalin.magazine.activities.SplashActivity;
@@ -19,6 +21,7 @@ import com.bumptech.glide.Glide;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,15 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.PlayBillingRegistry;
 import stubs.PlayBillingService;
 import stubs.PublisherServer;
 
 /**
- * Runs the app as its host would: the publisher's server stand-in on loopback, Play's billing
- * stand-in registered, and a fresh event bus and image loader for each test (both are static, so
- * the activities of earlier tests would otherwise still hear every event). All tests share one
- * graphics mode, so one sandbox, and so one copy of the server stand-in on its port.
+ * Runs the app as its host would ({@link Start#host}), with a fresh event bus and image loader
+ * for each test (both are static, so the activities of earlier tests would otherwise still hear
+ * every event). All tests share one graphics mode, so one sandbox, and so one copy of the server
+ * stand-in on its port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +53,9 @@ public abstract class AppTestBase {
         // The application, created before this runs, registered its bundle on the old bus.
         EventBus.getDefault().register(ApplicationManager.getInstance().getBundle());
         app = RuntimeEnvironment.getApplication();
-        PublisherServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+        Start.host(app);
         PublisherServer.reset();
         PlayBillingService.reset();
-        PlayBillingRegistry.register(app);
     }
 
     /** Each test is a new start of the app: libraries keep no instance from an earlier one. */
@@ -77,6 +78,14 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The colour that the view draws at its middle, once running animations have ended. */
+    protected static int middlePixel(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** No network: the system says so, and the server can't be reached. */

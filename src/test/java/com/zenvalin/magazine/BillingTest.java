@@ -121,6 +121,7 @@ public class BillingTest extends AppTestBase {
         ShelfActivity shelf = openShelf();
         drawer(shelf, R.id.nav_subscribe, null);
         SubscribeActivity screen = subscribeScreen(shelf);
+        waitFor("the background image", () -> middlePixel(screen.findViewById(R.id.imageView)) == 0xFFFFE0B2);
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         View monthly = list.getAdapter().getView(0, null, list);

@@ -107,6 +107,9 @@ public class ShelfTest extends AppTestBase {
         assertTrue(shelf.mRecyclerView.findViewHolderForLayoutPosition(0) instanceof ShelfHeaderView);
         assertEquals(ALL, titles(shelf));
         waitFor("the covers", () -> !cells(shelf, c -> "" + ((ImageView) c.itemView.findViewById(R.id.issueCover)).getDrawable()).contains("null"));
+        View firstBanner = shelf.mRecyclerView.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.shelf_header_viewpager).findViewById(0);
+        waitFor("the first banner's image over its colour", () -> middlePixel(firstBanner) == 0xFF1A237E);
+        waitFor("the shelf's background image", () -> middlePixel(shelf.findViewById(R.id.shelfBackgroundImage)) == 0xFF90CAF9);
         ShadowDialog.getLatestDialog().dismiss(); // the splash's licence refusal
         Start.writePng(shelf, new File("target/shelf.png"));
     }

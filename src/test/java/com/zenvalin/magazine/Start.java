@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,7 +34,7 @@ import stubs.PublisherServer;
 
 /**
  * Starts the app as Android does, from the manifest's launcher activity, with the host's part
- * around it (the server stand-in on loopback, Play's billing stand-in registered), then prints
+ * around it ({@link #host}), then prints
  * what the screen shows and writes it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PublisherServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
-        PlayBillingRegistry.register(app);
+        host(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
@@ -59,6 +59,18 @@ public class Start {
         System.out.println(describe(activity));
         writePng(activity, new File("target/start.png"));
         System.out.println("Screenshot: target/start.png");
+    }
+
+    /**
+     * The host's part: the server stand-in on loopback, which plain-HTTP requests for the code's
+     * image hosts reach as their proxy (loopback itself stays direct), and Play's billing stand-in.
+     */
+    public static void host(Application app) {
+        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
+        PublisherServer.start(port);
+        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        PlayBillingRegistry.register(app);
     }
 
     /** The texts on the activity's screen, then those of the latest dialog and toast. */
