@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,13 +24,17 @@ import com.zenvalin.magazine.activities.UserActivity;
 import com.zenvalin.magazine.managers.MessageManager;
 import com.zenvalin.magazine.models.Reader;
 import com.zenvalin.magazine.network.NetworkManager;
+import com.zenvalin.magazine.utils.events.ApiRequestCompleteEvent;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 import com.zenvalin.magazine.views.IssueCellView;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +80,24 @@ public class AccountsTest extends AppTestBase {
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> type) {
+        return screen(from, type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> screen(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Closes screens as Android does once they have finished: nothing on them hears the server's answers any more. */
+    private static void closeAndAssertOffTheBus(ActivityController<?>... screens) {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ApiRequestCompleteEvent.class));
+    }
+
+    /** The password is kept in no preference. */
+    private void assertNotKept(String password) {
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue(password));
     }
 
     private static void waitForToast(String text) {
@@ -130,6 +150,7 @@ public class AccountsTest extends AppTestBase {
         type(account, R.id.input_password, PASSWORD);
         click(account, R.id.button_signup);
         waitFor("the confirmation", () -> account.findViewById(R.id.input_code) != null);
+        assertNotKept(PASSWORD);
 
         type(account, R.id.input_code, "wrong");
         click(account, R.id.button_confirm);
@@ -144,11 +165,18 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void signInSavesTheSessionAndOpensTheProfile() {
+    public void signInSavesTheSessionButNotThePasswordAndOpensTheProfile() {
         newAccount(ANN, true);
         ShelfActivity shelf = openShelf();
-        signIn(account(shelf, R.id.button_left));
+        click(header(shelf, R.id.button_left));
+        ActivityController<AccountActivity> account = screen(shelf, AccountActivity.class);
+        // the sign-in form, shown again after the sign-up form, still hears its answer
+        click(account.get(), R.id.button_switch);
+        click(account.get(), R.id.button_switch);
+        signIn(account.get());
         assertTrue(Reader.isUserSession());
+        assertNotKept(PASSWORD);
+        closeAndAssertOffTheBus(account);
         assertEquals("Ann", text(header(shelf, R.id.account_name)));
         UserActivity user = started(shelf, UserActivity.class);
         assertTrue(user.findViewById(R.id.button_signout) != null);
@@ -198,11 +226,15 @@ public class AccountsTest extends AppTestBase {
     }
 
     @Test
-    public void profileEditsAndSavesTheReader() {
+    public void profileEditsAndSavesTheReaderAndKeepsNoPassword() {
         newAccount(ANN, true);
         ShelfActivity shelf = openShelf();
-        signIn(account(shelf, R.id.button_left));
-        UserActivity user = started(shelf, UserActivity.class);
+        click(header(shelf, R.id.button_left));
+        ActivityController<AccountActivity> account = screen(shelf, AccountActivity.class);
+        signIn(account.get());
+        ActivityController<UserActivity> profile = screen(shelf, UserActivity.class);
+        UserActivity user = profile.get();
+        assertEquals("", text(user.findViewById(R.id.input_password)));
         View name = user.findViewById(R.id.input_fullname), save = user.findViewById(R.id.button_save);
         Button newsletter = user.findViewById(R.id.button_newsletter);
         assertFalse(name.isEnabled());
@@ -223,6 +255,14 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Ann Lee", Reader.getUser().fullname);
         assertFalse(Reader.getUser().isSubscribeNewsletter);
         assertEquals("Ann Lee", text(header(shelf, R.id.account_name)));
+        closeAndAssertOffTheBus(account, profile);
+
+        click(header(shelf, R.id.button_left));
+        user = started(shelf, UserActivity.class);
+        type(user, R.id.input_password, "secret2");
+        click(user, R.id.button_save);
+        waitFor("the profile to close", user::isFinishing);
+        assertNotKept("secret2");
     }
 
     @Test

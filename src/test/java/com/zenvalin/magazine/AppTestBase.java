@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.PlayBillingService;
@@ -45,6 +46,8 @@ import stubs.PublisherServer;
 public abstract class AppTestBase {
 
     protected Application app;
+    /** The latest shelf that {@link #openShelf} opened, to be closed as Android would. */
+    protected ActivityController<ShelfActivity> shelfScreen;
 
     @Before
     public void startHost() throws Exception {
@@ -103,7 +106,8 @@ public abstract class AppTestBase {
     }
 
     protected ShelfActivity openShelf(Intent intent) {
-        ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class, intent).setup().get();
+        shelfScreen = Robolectric.buildActivity(ShelfActivity.class, intent).setup();
+        ShelfActivity shelf = shelfScreen.get();
         waitFor("billing", () -> ApplicationManager.getInstance().getIssueCollection().getInAppManager().isInitialized());
         return shelf;
     }

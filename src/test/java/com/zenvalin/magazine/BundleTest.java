@@ -21,11 +21,14 @@ import org.junit.Test;
 public class BundleTest extends AppTestBase {
 
     @Test
-    public void colorsAreRgbaOrHashAndAnythingElseIsWhite() {
+    public void colorsAreRgbaOrHashAndAnythingElseOrUnreadableIsWhite() {
         Bundle bundle = ApplicationManager.getInstance().getBundle();
         assertEquals(Color.argb(127, 255, 128, 0), bundle.intColor("rgba(255, 128, 0, 0.5)"));
         assertEquals(0xFF0D47A1, bundle.intColor("#0D47A1"));
         assertEquals(Color.WHITE, bundle.intColor("blue"));
+        assertEquals(Color.WHITE, bundle.intColor("#fff"));
+        assertEquals(Color.WHITE, bundle.intColor("rgba(255, 128, 0)"));
+        assertEquals(Color.WHITE, bundle.intColor("rgba(255, 128, zero, 1)"));
     }
 
     @Test

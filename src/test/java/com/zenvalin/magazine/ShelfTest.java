@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -29,10 +31,15 @@ import com.zenvalin.magazine.activities.ShelfActivity;
 import com.zenvalin.magazine.managers.ApplicationManager;
 import com.zenvalin.magazine.models.Bundle;
 import com.zenvalin.magazine.models.Reader;
+import com.zenvalin.magazine.utils.events.DownloadIssueProgressEvent;
+import com.zenvalin.magazine.utils.events.IssueCollectionLoadedEvent;
+import com.zenvalin.magazine.utils.events.UserSessionChangedEvent;
 import com.zenvalin.magazine.utils.settings.AppConfiguration;
 import com.zenvalin.magazine.views.IssueCellView;
 import com.zenvalin.magazine.views.ShelfHeaderView;
 import com.zenvalin.magazine.views.adapters.IssueAdapter;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -138,12 +145,16 @@ public class ShelfTest extends AppTestBase {
         redeem.getOutputStream().write(("{\"code\":\"REDEEM2026\",\"user_id\":\"" + AppConfiguration.getUserId() + "\"}").getBytes());
         assertEquals(200, redeem.getResponseCode());
         bundle.setApp_nav_background_color("#000000");
+        Object cell = shelf.mRecyclerView.findViewHolderForLayoutPosition(1);
 
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor("the reload", () -> !swipe.isRefreshing());
         assertEquals(0xFF0D47A1, bundle.getApp_nav_background_color());
         assertEquals(app.getString(R.string.FREE_TEXT), labels(shelf).get(1));
+        // the rebuilt grid's cells hear the bus, the cells it replaced no longer do
+        assertTrue(EventBus.getDefault().isRegistered(shelf.mRecyclerView.findViewHolderForLayoutPosition(1)));
+        assertFalse(EventBus.getDefault().isRegistered(cell));
 
         bundle.setApp_nav_background_color("#000000");
         shadowOf(shelf).clickMenuItem(R.id.action_refresh);
@@ -166,6 +177,15 @@ public class ShelfTest extends AppTestBase {
         waitFor("the click", () -> true);
         assertFalse(swipe.isRefreshing());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theClosedShelfItsDrawerHeaderAndItsCellsLeaveTheBus() {
+        openShelf();
+        shelfScreen.pause().stop().destroy();
+        EventBus bus = EventBus.getDefault();
+        assertEquals(asList(false, false, false), asList(bus.hasSubscriberForEvent(IssueCollectionLoadedEvent.class),
+                bus.hasSubscriberForEvent(UserSessionChangedEvent.class), bus.hasSubscriberForEvent(DownloadIssueProgressEvent.class)));
     }
 
     @Test
@@ -203,13 +223,18 @@ public class ShelfTest extends AppTestBase {
     }
 
     @Test
-    public void theBundlesSwitchesHideTheAccountHeaderAndTheirDrawerItems() throws Exception {
+    public void theBundlesSwitchesHideTheAccountHeaderAndTheirDrawerItemsAndTileTheShelfImage() throws Exception {
         openShelf();
         Bundle bundle = ApplicationManager.getInstance().getBundle();
         bundle.setIs_show_account(false);
         bundle.setIs_support_redeem_code(false);
         bundle.setApp_subscriptions(new JSONArray());
+        bundle.setApp_shelf_image_repeat("repeat");
         ShelfActivity shelf = openShelf(new Intent(app, ShelfActivity.class));
+        ImageView background = shelf.findViewById(R.id.shelfBackgroundImage);
+        waitFor("the tiled shelf image", () -> background.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) background.getDrawable()).getTileModeX() == Shader.TileMode.REPEAT);
+        assertEquals(background.getWidth(), background.getDrawable().getBounds().width());
         NavigationView nav = shelf.findViewById(R.id.nav_view);
         assertEquals(View.GONE, nav.getHeaderView(0).findViewById(R.id.layout_profile_info).getVisibility());
         assertEquals(View.GONE, nav.getHeaderView(0).findViewById(R.id.layout_button).getVisibility());

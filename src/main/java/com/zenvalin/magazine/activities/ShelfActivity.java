@@ -307,7 +307,9 @@ public class ShelfActivity extends AppCompatActivity
                             if (imageRepeat.equals("repeat")) {
                                 BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
                                 drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                                mShelfBackgroundImage.setImageBitmap(drawable.getBitmap());
+                                // FIT_XY gives the drawable the whole view as the bounds it tiles over
+                                mShelfBackgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                                mShelfBackgroundImage.setImageDrawable(drawable);
                             }
                         }
                     });
@@ -472,6 +474,7 @@ public class ShelfActivity extends AppCompatActivity
     @Override
     public void onBundleDownloadFailed() {
         Log.e(TAG, "Bundle download failed");
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -517,7 +520,7 @@ public class ShelfActivity extends AppCompatActivity
 
         //binding activity
         ActivityShelfBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_shelf);
-        binding.setBundle(bundle);
+        binding.setBundle(ApplicationManager.getInstance().getBundle());
 
         ButterKnife.bind(this);
 
@@ -568,8 +571,12 @@ public class ShelfActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        // Billing resources are released before the framework tears the activity down.
+        // Billing resources are released before the framework tears the activity down, and the
+        // shelf, its drawer header and its cells (recycled with the adapter) leave the event bus.
         inAppManager.release();
+        mRecyclerView.setAdapter(null);
+        de.greenrobot.event.EventBus.getDefault().unregister(shelfHeaderNavigationView);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -685,7 +692,7 @@ public class ShelfActivity extends AppCompatActivity
             onRefresh();
             return true;
         } else {
-            return super.onContextItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
 
     }

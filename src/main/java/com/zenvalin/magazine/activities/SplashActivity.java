@@ -126,17 +126,17 @@ public class SplashActivity extends Activity implements LicenceManagerDelegate, 
     // hands it to the issue collection.
     inAppManager = new InAppManager(this);
 
-    // Plays the raw/splash video when splash_video is enabled
+    // Plays the raw/splash video when splash_video is enabled, once the video view is bound
     if (getResources().getBoolean(R.bool.splash_video)) {
       setContentView(R.layout.activity_splash_video);
+      ButterKnife.bind(this);
       playVideo();
     } else {
       setContentView(R.layout.activity_splash);
+      ButterKnife.bind(this);
       // With no video to wait for, only the issue collection gates the move to the shelf.
       videoPlaybackCompleted = true;
     }
-
-    ButterKnife.bind(this);
 
     // Register for eventBus
     if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);

@@ -91,7 +91,8 @@ public class ForgotPasswordFragment extends Fragment
             }
             catch (JSONException e)
             {
-                e.printStackTrace();
+                // not the server's JSON error: show the message itself
+                Toast.makeText(getContext(), event.getThrowable().getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

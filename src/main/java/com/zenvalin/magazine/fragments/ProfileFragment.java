@@ -70,8 +70,6 @@ public class ProfileFragment extends Fragment
 
     public ProfileFragment()
     {
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.button_close)
@@ -103,7 +101,18 @@ public class ProfileFragment extends Fragment
         loadData();
         setup();
 
+        // Hears the bus while its views stand
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @OnClick({R.id.button_edit_fullname, R.id.button_edit_email, R.id.button_edit_password, R.id.button_edit_newsletter})
@@ -149,7 +158,8 @@ public class ProfileFragment extends Fragment
             }
             catch (JSONException e)
             {
-                e.printStackTrace();
+                // not the server's JSON error: show the message itself
+                Toast.makeText(getContext(), event.getThrowable().getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -230,8 +240,9 @@ public class ProfileFragment extends Fragment
     private void saveToLocal(JSONObject responseObject)
     {
         Reader.saveToLocal(responseObject);
+        // The session token stands for the password, which is not kept: null clears the key
         new SharedPreferenceManager(getContext())
-                .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", mPassword.getText().toString());
+                .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", null);
     }
 
     @OnClick(R.id.button_signout)
@@ -307,7 +318,8 @@ public class ProfileFragment extends Fragment
             isValid = false;
             errorMessage = MessageManager.messageCheckField("Email");
         }
-        else if (!ValidationManager.isValidLength(mPassword.getText().toString(), MINIMUM_PASSWORD_LENGTH))
+        // An empty password, as the field loads, keeps the current one
+        else if (mPassword.length() > 0 && !ValidationManager.isValidLength(mPassword.getText().toString(), MINIMUM_PASSWORD_LENGTH))
         {
             isValid = false;
             errorMessage  = MessageManager.messageCheckField("Password");

@@ -53,8 +53,6 @@ public class PurchasesFragment extends Fragment
 
     public PurchasesFragment()
     {
-        if(!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.button_close)
@@ -84,7 +82,18 @@ public class PurchasesFragment extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_purchases, container, false);
         ButterKnife.bind(this, rootView);
 
+        // Hears the bus while its views stand
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     public void onEventMainThread(ApiRequestCompleteEvent event)
@@ -115,7 +124,8 @@ public class PurchasesFragment extends Fragment
             }
             catch (JSONException e)
             {
-                e.printStackTrace();
+                // not the server's JSON error: show the message itself
+                Toast.makeText(getContext(), event.getThrowable().getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

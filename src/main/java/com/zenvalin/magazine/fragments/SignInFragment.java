@@ -61,10 +61,6 @@ public class SignInFragment extends Fragment
 
     public SignInFragment()
     {
-        if (!EventBus.getDefault()
-                     .isRegistered(this))
-            EventBus.getDefault()
-                    .register(this);
     }
 
     @Override
@@ -73,7 +69,19 @@ public class SignInFragment extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_signin, container, false);
         // initialize butter knife
         ButterKnife.bind(this, rootView);
+        // The form hears the bus while its views stand, so again when the form is shown again
+        if (!EventBus.getDefault()
+                     .isRegistered(this))
+            EventBus.getDefault()
+                    .register(this);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
@@ -169,7 +177,9 @@ public class SignInFragment extends Fragment
 
             } catch (JSONException e)
             {
-                e.printStackTrace();
+                // not the server's JSON error: show the message itself
+                Toast.makeText(getContext(), event.getThrowable().getMessage(), Toast.LENGTH_LONG)
+                     .show();
             }
         }
     }
@@ -185,8 +195,9 @@ public class SignInFragment extends Fragment
     private void saveToLocal(JSONObject responseObject)
     {
         Reader.saveToLocal(responseObject);
+        // The session token stands for the password, which is not kept: null clears the key
         new SharedPreferenceManager(this.getContext())
-                .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", mPassword.getText().toString());
+                .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", null);
     }
 
     private boolean checkInternetConnection()

@@ -60,8 +60,6 @@ public class SignUpFragment extends Fragment {
   private String name, email, password;
 
   public SignUpFragment() {
-    if (!EventBus.getDefault().isRegistered(this))
-      EventBus.getDefault().register(this);
   }
 
   @Override
@@ -69,7 +67,16 @@ public class SignUpFragment extends Fragment {
     View rootView = inflater.inflate(R.layout.fragment_signup, container, false);
     // initialize butter knife
     ButterKnife.bind(this, rootView);
+    // The form hears the bus while its views stand, so again when the form is shown again
+    if (!EventBus.getDefault().isRegistered(this))
+      EventBus.getDefault().register(this);
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroyView();
   }
 
   @OnClick(R.id.button_signup)
@@ -118,7 +125,8 @@ public class SignUpFragment extends Fragment {
         jsonObject = new JSONObject(event.getThrowable().getMessage());
         Toast.makeText(getContext(), jsonObject.getString("error"), Toast.LENGTH_LONG).show();
       } catch (JSONException e) {
-        e.printStackTrace();
+        // not the server's JSON error: show the message itself
+        Toast.makeText(getContext(), event.getThrowable().getMessage(), Toast.LENGTH_LONG).show();
       }
 
     }
@@ -127,8 +135,9 @@ public class SignUpFragment extends Fragment {
   private void saveToLocal(JSONObject responseObject)
   {
     Reader.saveToLocal(responseObject);
+    // The session token stands for the password, which is not kept: null clears the key
     new SharedPreferenceManager(this.getContext())
-            .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", mPassword.getText().toString());
+            .saveStringWithKey("com.zenvalin.magazine.USER_PASSWORD", null);
   }
 
   private boolean checkInternetConnection()

@@ -439,21 +439,24 @@ public class Bundle extends android.databinding.BaseObservable {
     }
 
     /**
-     * Converts "rgba(r, g, b, a)" or a '#' color into a packed ARGB int. Anything else yields
-     * Color.WHITE. A null argument throws NullPointerException.
+     * Converts "rgba(r, g, b, a)" or a '#' color into a packed ARGB int. Anything else, or one of
+     * these that can't be read, yields Color.WHITE. A null argument throws NullPointerException.
      */
     public int intColor(final String colorString) {
         int retColor = Color.WHITE;
-        if (colorString.contains("rgba")) {
-            // Example: "rgba(255, 128, 0, 0.5)" becomes ["255","128","0","0.5"]. Alpha is
-            // (int)(0.5 * 255) = 127, giving argb(127, 255, 128, 0). Exactly four components are
-            // needed, with integer r, g and b. A non-numeric part throws NumberFormatException,
-            // which none of the catch clauses here handle.
-            String color[] = colorString.replace("rgba", "").replace("(", "").replace(")", "").replace(" ", "").split(",");
-            retColor = Color.argb((int) (Double.parseDouble(color[3]) * 255), Integer.parseInt(color[0]), Integer.parseInt(color[1]), Integer.parseInt(color[2]));
-        } else if (colorString.contains("#")) {
-            // Color.parseColor throws IllegalArgumentException for an unrecognized '#' string.
-            retColor = Color.parseColor(colorString);
+        try {
+            if (colorString.contains("rgba")) {
+                // Example: "rgba(255, 128, 0, 0.5)" becomes ["255","128","0","0.5"]. Alpha is
+                // (int)(0.5 * 255) = 127, giving argb(127, 255, 128, 0). Exactly four components
+                // are needed, with integer r, g and b.
+                String color[] = colorString.replace("rgba", "").replace("(", "").replace(")", "").replace(" ", "").split(",");
+                retColor = Color.argb((int) (Double.parseDouble(color[3]) * 255), Integer.parseInt(color[0]), Integer.parseInt(color[1]), Integer.parseInt(color[2]));
+            } else if (colorString.contains("#")) {
+                retColor = Color.parseColor(colorString);
+            }
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+            // A non-numeric part, a missing one or an unrecognized '#' string (such as "#fff")
+            // leaves the color white, as an unknown value does.
         }
         return retColor;
     }

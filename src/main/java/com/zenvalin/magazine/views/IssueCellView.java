@@ -117,13 +117,6 @@ public class IssueCellView extends RecyclerView.ViewHolder {
         this.viewType = viewType;
         this.issueCollection = issueCollection;
         this.initialize();
-
-        // Registering only when not yet registered keeps one cell from being added to the bus
-        // twice, which would deliver every event to it twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-
     }
 
     private void archiveIssue() {
@@ -362,6 +355,13 @@ public class IssueCellView extends RecyclerView.ViewHolder {
     public void setIssue(Issue issue) {
 
         this.issue = issue;
+
+        // The cell hears the bus while it shows an issue; IssueAdapter takes it off when recycled.
+        // Registering only when not yet registered keeps one cell from being added to the bus
+        // twice, which would deliver every event to it twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The loaded cover is also handed to the loading view so the progress ring is drawn over
         // the cover. This method does not call updateView; the labels refresh only when updateView

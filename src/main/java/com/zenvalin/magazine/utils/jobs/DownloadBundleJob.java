@@ -73,7 +73,7 @@ public class DownloadBundleJob extends Job {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        Log.e(TAG, throwable.getLocalizedMessage());
+        Log.e(TAG, "Bundle download failed", throwable);
         this.completed = true;
         // No retry, so this event is the only signal that a failed download has ended.
         EventBus.getDefault().post(new DownloadBundleErrorEvent(throwable));

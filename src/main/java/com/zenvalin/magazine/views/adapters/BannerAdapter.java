@@ -64,6 +64,9 @@ public class BannerAdapter extends PagerAdapter implements PageIndicatorInfinite
         // Must run before setCurrentItem below, which reads contents.length().
         setup();
 
+        // Read application settings before setAdapter, as a laid-out pager builds its cells at once
+        settings = ApplicationManager.getInstance().getSettings();
+
         this.mContext = context;
         mInflater = LayoutInflater.from(mContext);
         mViewPager = viewPager;
@@ -72,9 +75,6 @@ public class BannerAdapter extends PagerAdapter implements PageIndicatorInfinite
         // With 3 banners the pager starts at page 3 (banner 0), and one swipe back reaches page 2
         // (banner 2).
         mViewPager.setCurrentItem(contents.length());
-
-        // Read application settings
-        settings = ApplicationManager.getInstance().getSettings();
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.zenvalin.magazine.views.ShelfHeaderView;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shelf grid: the banner header at position 0, then the issues of the chosen category. The first
  * issue (position 1) is view type 1, the others view type 2.
@@ -109,6 +111,17 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             IssueCellView cell = (IssueCellView) holder;
             cell.setIssue(issues.get(position - 1));
             cell.updateView();
+        }
+    }
+
+    /**
+     * A recycled cell shows no issue until it is bound again, so it leaves the event bus; so do
+     * the cells of an adapter that the shelf replaces or drops.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof IssueCellView) {
+            EventBus.getDefault().unregister(holder);
         }
     }
 }
