@@ -83,9 +83,14 @@ public final class PublisherServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    /** Stops outside the class lock, which a request in progress may be waiting for. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (PublisherServer.class) {
+            running = server;
+            server = null;
+        }
+        if (running != null) running.stop(0);
     }
 
     public static synchronized void reset() {
