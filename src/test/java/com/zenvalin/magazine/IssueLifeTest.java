@@ -132,6 +132,17 @@ public class IssueLifeTest extends AppTestBase {
     }
 
     @Test
+    public void aPackageThatArrivesAsTheShelfRebuildsIsStillExtracted() throws Exception {
+        ShelfActivity shelf = openShelf();
+        IssueCellView c = cell(shelf, "spring-2026");
+        c.mActionButton.performClick();
+        while (!c.getIssue().isDownloaded()) Thread.sleep(20);
+        shelf.presentIssues();
+        waitFor("the extraction", () -> extracted("spring-2026"));
+        assertEquals(get(R.string.ACTION_DOWNLOADED_TEXT), cell(shelf, "spring-2026").mActionButton.getText().toString());
+    }
+
+    @Test
     public void aMissingPackageEndsInTheErrorLabelAndOfflineTheConnectionDialogShows() {
         ShelfActivity shelf = openShelf();
         Menu menu = ((NavigationView) shelf.findViewById(R.id.nav_view)).getMenu();

@@ -356,7 +356,8 @@ public class IssueCellView extends RecyclerView.ViewHolder {
 
         this.issue = issue;
 
-        // The cell hears the bus while it shows an issue; IssueAdapter takes it off when recycled.
+        // The cell hears the bus while it shows an issue; IssueAdapter takes it off when recycled,
+        // unless its issue's package is still on its way.
         // Registering only when not yet registered keeps one cell from being added to the bus
         // twice, which would deliver every event to it twice.
         if (!EventBus.getDefault().isRegistered(this)) {

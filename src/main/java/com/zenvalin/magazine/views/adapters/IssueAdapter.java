@@ -116,11 +116,13 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * A recycled cell shows no issue until it is bound again, so it leaves the event bus; so do
-     * the cells of an adapter that the shelf replaces or drops.
+     * the cells of an adapter that the shelf replaces or drops. A cell whose issue's package is
+     * still downloading or not yet extracted stays, to extract it when the download ends.
      */
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        if (holder instanceof IssueCellView) {
+        if (holder instanceof IssueCellView && !((IssueCellView) holder).getIssue().isDownloading()
+                && !((IssueCellView) holder).getIssue().isDownloaded()) {
             EventBus.getDefault().unregister(holder);
         }
     }
