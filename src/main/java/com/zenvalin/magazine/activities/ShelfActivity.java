@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +47,7 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.path.android.jobqueue.JobManager;
 import com.zenvalin.magazine.R;
 import com.zenvalin.magazine.databinding.ActivityShelfBinding;
@@ -78,6 +80,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import de.greenrobot.event.EventBus;
+
+import hotchemi.android.rate.AppRate;
 
 @SuppressWarnings("ResourceType")
 public class ShelfActivity extends AppCompatActivity
@@ -298,7 +304,7 @@ public class ShelfActivity extends AppCompatActivity
             Glide.with(this)
                     .load(fileToLoad)
                     .asBitmap()
-                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(mShelfBackgroundImage) {
+                    .into(new BitmapImageViewTarget(mShelfBackgroundImage) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             super.onResourceReady(resource, glideAnimation);
@@ -366,7 +372,7 @@ public class ShelfActivity extends AppCompatActivity
         mToolbar.setTitleTextColor(bundle.getApp_nav_title_color());
         mToolbar.setTitle(settings.appName);
         setSupportActionBar(mToolbar);
-        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this,
                 mDrawerLayout,
                 mToolbar,
@@ -514,8 +520,8 @@ public class ShelfActivity extends AppCompatActivity
         jobManager = ApplicationManager.getInstance().getJobManager();
 
         // register for events
-        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
-            de.greenrobot.event.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         //binding activity
@@ -560,7 +566,7 @@ public class ShelfActivity extends AppCompatActivity
         }
 
         // rate-this-app dialog bookkeeping
-        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override
@@ -575,8 +581,8 @@ public class ShelfActivity extends AppCompatActivity
         // shelf, its drawer header and its cells (recycled with the adapter) leave the event bus.
         inAppManager.release();
         mRecyclerView.setAdapter(null);
-        de.greenrobot.event.EventBus.getDefault().unregister(shelfHeaderNavigationView);
-        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(shelfHeaderNavigationView);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -665,7 +671,7 @@ public class ShelfActivity extends AppCompatActivity
     }
 
     private void rateUs() {
-        hotchemi.android.rate.AppRate.with((Context) this).showRateDialog(this);
+        AppRate.with((Context) this).showRateDialog(this);
     }
 
     private void redeemCode() {
@@ -912,7 +918,7 @@ public class ShelfActivity extends AppCompatActivity
     public boolean restorePurchases() {
         if (!inAppManager.restorePurchases()) {
             Log.i(TAG, "Restore Purchases failed");
-            de.greenrobot.event.EventBus.getDefault().post(new RestorePurchasesErrorEvent(new Exception("Could not restore purchases")));
+            EventBus.getDefault().post(new RestorePurchasesErrorEvent(new Exception("Could not restore purchases")));
             return false;
         } else {
             Log.i(TAG, "Restore Purchases success");

@@ -2,6 +2,7 @@ package com.zenvalin.magazine.activities;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class SubscribeActivity extends AppCompatActivity {
   private void setupActionBar() {
     // May be null when the theme has no action bar, and then the custom title and colors are
     // skipped.
-    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setCustomView(R.layout.custom_action_bar);
       actionBar.setDisplayShowTitleEnabled(false);

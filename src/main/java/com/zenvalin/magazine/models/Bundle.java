@@ -2,6 +2,7 @@ package com.zenvalin.magazine.models;
 
 import de.greenrobot.event.EventBus;
 
+import android.databinding.BaseObservable;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Bundle Model provides access to bundle JSON file
  */
-public class Bundle extends android.databinding.BaseObservable {
+public class Bundle extends BaseObservable {
     /**
      * The same file name is used for the packaged asset and for the cached download, so both
      * sources hold the same JSON layout.
