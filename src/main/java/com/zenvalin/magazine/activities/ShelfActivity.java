@@ -9,7 +9,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -671,7 +670,7 @@ public class ShelfActivity extends AppCompatActivity
     }
 
     private void rateUs() {
-        AppRate.with((Context) this).showRateDialog(this);
+        AppRate.with(this).showRateDialog(this);
     }
 
     private void redeemCode() {
