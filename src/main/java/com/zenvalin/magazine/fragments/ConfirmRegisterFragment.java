@@ -86,13 +86,13 @@ public class ConfirmRegisterFragment extends Fragment
         ConfirmParameters params = new ConfirmParameters(args.getString(ARG_NAME), args.getString(ARG_EMAIL),
                 args.getString(ARG_PASSWORD), code);
         // request type 3 identifies the sign-up confirmation
-        ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderConfirmationUrl(), params, 3, 1);
+        ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderConfirmationUrl(), params, ApiRequestJob.REQUEST_TYPE_CONFIRMATION, ApiRequestJob.REQUEST_METHOD_POST);
         ApplicationManager.getInstance().getJobManager().addJob(job);
     }
 
     public void onEventMainThread(ApiRequestCompleteEvent event)
     {
-        if (event.getRequestType() == 3)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_CONFIRMATION)
         {
             Reader.saveToLocal(event.getResponseObject());
             EventBus.getDefault().post(new UserSessionChangedEvent());
@@ -102,7 +102,7 @@ public class ConfirmRegisterFragment extends Fragment
 
     public void onEventMainThread(ApiRequestErrorEvent event)
     {
-        if (event.getRequestType() == 3)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_CONFIRMATION)
         {
             try
             {

@@ -64,7 +64,7 @@ public class ForgotPasswordFragment extends Fragment
             return;
         }
         // request type 1 identifies the forgotten password
-        ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderForgotPasswordUrl(), new ForgotParameters(email), 1, 1);
+        ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderForgotPasswordUrl(), new ForgotParameters(email), ApiRequestJob.REQUEST_TYPE_FORGOT_PASSWORD, ApiRequestJob.REQUEST_METHOD_POST);
         ApplicationManager.getInstance().getJobManager().addJob(job);
     }
 
@@ -76,13 +76,13 @@ public class ForgotPasswordFragment extends Fragment
 
     public void onEventMainThread(ApiRequestCompleteEvent event)
     {
-        if (event.getRequestType() == 1)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_FORGOT_PASSWORD)
             Toast.makeText(getContext(), event.getResponseObject().optString("message"), Toast.LENGTH_LONG).show();
     }
 
     public void onEventMainThread(ApiRequestErrorEvent event)
     {
-        if (event.getRequestType() == 1)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_FORGOT_PASSWORD)
         {
             try
             {

@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment
 
     public void onEventMainThread(ApiRequestCompleteEvent event)
     {
-        if (event.getRequestType() == 4)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_PROFILE)
         {
             mProgressBar.setVisibility(View.INVISIBLE);
             JSONObject responseObject = event.getResponseObject();
@@ -144,7 +144,7 @@ public class ProfileFragment extends Fragment
 
     public void onEventMainThread(ApiRequestErrorEvent event)
     {
-        if (event.getRequestType() == 4)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_PROFILE)
         {
             Log.e(TAG, "ApiRequestErrorEvent, error info = " + event.getThrowable().toString());
             mProgressBar.setVisibility(View.INVISIBLE);
@@ -231,7 +231,7 @@ public class ProfileFragment extends Fragment
                 ProfileParameters parameters = new ProfileParameters(token, fullname, email, password, isSubscribeNewsletter);
                 String url = AppConfiguration.getReaderUpdateProfileUrl() + email + "/" + token;
 
-                ApiRequestJob job = new ApiRequestJob(url, parameters, 4, 3);
+                ApiRequestJob job = new ApiRequestJob(url, parameters, ApiRequestJob.REQUEST_TYPE_PROFILE, ApiRequestJob.REQUEST_METHOD_PUT);
                 ApplicationManager.getInstance().getJobManager().addJob(job);
             }
         }

@@ -98,7 +98,7 @@ public class PurchasesFragment extends Fragment
 
     public void onEventMainThread(ApiRequestCompleteEvent event)
     {
-        if (event.getRequestType() == 5)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_REDEEM)
         {
             mProgressBar.setVisibility(View.INVISIBLE);
             Log.i(TAG, "ApiRequestCompleteEvent, responseObject = " + event.getResponseObject());
@@ -110,7 +110,7 @@ public class PurchasesFragment extends Fragment
 
     public void onEventMainThread(ApiRequestErrorEvent event)
     {
-        if (event.getRequestType() == 5)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_REDEEM)
         {
             Log.e(TAG, "ApiRequestErrorEvent, error info = " + event.getThrowable().toString());
             mProgressBar.setVisibility(View.INVISIBLE);
@@ -174,7 +174,7 @@ public class PurchasesFragment extends Fragment
 
                 RedeemParameters parameters = new RedeemParameters(mRedeemCode.getText().toString());
 
-                ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderRedeemCodeUrl(), parameters, 5, 1);
+                ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderRedeemCodeUrl(), parameters, ApiRequestJob.REQUEST_TYPE_REDEEM, ApiRequestJob.REQUEST_METHOD_POST);
                 ApplicationManager.getInstance().getJobManager().addJob(job);
             }
         }

@@ -106,8 +106,7 @@ public class SignInFragment extends Fragment
             LoginParameters params = new LoginParameters(mEmail.getText()
                                                                 .toString(), mPassword.getText()
                                                                                       .toString());
-            // request type 0 identifies the reader sign-in
-            ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderSignInUrl(), params, 0, 1);
+            ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderSignInUrl(), params, ApiRequestJob.REQUEST_TYPE_LOGIN, ApiRequestJob.REQUEST_METHOD_POST);
             ApplicationManager.getInstance()
                               .getJobManager()
                               .addJob(job);
@@ -132,7 +131,7 @@ public class SignInFragment extends Fragment
 
     public void onEventMainThread(ApiRequestCompleteEvent event)
     {
-        if (event.getRequestType() == 0)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_LOGIN)
         {
             mProgressBar.setVisibility(View.INVISIBLE);
             JSONObject responseObject = event.getResponseObject();
@@ -162,7 +161,7 @@ public class SignInFragment extends Fragment
 
     public void onEventMainThread(ApiRequestErrorEvent event)
     {
-        if (event.getRequestType() == 0)
+        if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_LOGIN)
         {
             Log.e(TAG, "ApiRequestErrorEvent, error info = " + event.getThrowable()
                                                                     .toString());

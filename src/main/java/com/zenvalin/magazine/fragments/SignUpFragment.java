@@ -90,8 +90,7 @@ public class SignUpFragment extends Fragment {
       email = mEmail.getText().toString();
       password = mPassword.getText().toString();
       SignupParameters params = new SignupParameters(name, email, password);
-      // request type 2 identifies the reader sign-up
-      ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderSignUpUrl(), params, 2, 1);
+      ApiRequestJob job = new ApiRequestJob(AppConfiguration.getReaderSignUpUrl(), params, ApiRequestJob.REQUEST_TYPE_SIGNUP, ApiRequestJob.REQUEST_METHOD_POST);
       ApplicationManager.getInstance().getJobManager().addJob(job);
     }
   }
@@ -103,7 +102,7 @@ public class SignUpFragment extends Fragment {
   }
 
   public void onEventMainThread(ApiRequestCompleteEvent event) {
-    if (event.getRequestType() == 2) {
+    if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_SIGNUP) {
       mProgressBar.setVisibility(View.INVISIBLE);
       JSONObject responseObject = event.getResponseObject();
       Log.i(TAG, "ApiRequestCompleteEvent, responseObject = " + responseObject);
@@ -117,7 +116,7 @@ public class SignUpFragment extends Fragment {
   }
 
   public void onEventMainThread(ApiRequestErrorEvent event) {
-    if (event.getRequestType() == 2) {
+    if (event.getRequestType() == ApiRequestJob.REQUEST_TYPE_SIGNUP) {
       Log.e(TAG, "ApiRequestErrorEvent, error info = " + event.getThrowable().toString());
       mProgressBar.setVisibility(View.INVISIBLE);
       JSONObject jsonObject;
