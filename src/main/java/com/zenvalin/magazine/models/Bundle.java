@@ -17,7 +17,6 @@ import com.zenvalin.magazine.utils.settings.AppConfiguration;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.text.ParseException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -497,11 +496,6 @@ public class Bundle extends BaseObservable {
      */
     public void processBundleFile(File file) {
         try {
-            // Never executes. It only makes ParseException possible in this try block; without it,
-            // the ParseException catch below would not compile.
-            if (false) {
-                throw (ParseException) null;
-            }
             processJson(FileHelper.getJsonObjectFromFile(file));
 
             // Only the offline cache path reports onBundleDownloaded here. The download path
@@ -516,9 +510,6 @@ public class Bundle extends BaseObservable {
         } catch (IOException e) {
             // processing error (buffer error)
             Log.e(this.getClass().getName(), "processing error (buffer error): " + e);
-        } catch (ParseException e) {
-            // processing error (parse error)
-            Log.e(this.getClass().getName(), "processing error (parse error): " + e);
         }
     }
 
