@@ -472,7 +472,7 @@ public class ShelfActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBillingError(int i, Throwable throwable) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
@@ -827,9 +827,9 @@ public class ShelfActivity extends AppCompatActivity
 
     }
 
-    public void openUserActivity(final boolean USER_PROFILE) {
+    public void openUserActivity(final boolean isProfile) {
         final Intent intent = new Intent(this, UserActivity.class);
-        intent.putExtra("isProfile", USER_PROFILE);
+        intent.putExtra("isProfile", isProfile);
         startActivity(intent);
     }
 
@@ -1132,9 +1132,9 @@ public class ShelfActivity extends AppCompatActivity
         AnimatorSet set = new AnimatorSet();
         mIssueBackground.setVisibility(View.VISIBLE);
 
-        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mIssueBackground, "alpha", mIssueBackground.getAlpha(), 0f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mIssueBackground, "alpha", mIssueBackground.getAlpha(), 0f);
         set.setDuration(1000);
-        set.playTogether(fadeIn);
+        set.playTogether(fadeOut);
         set.start();
 
         set.addListener(new Animator.AnimatorListener() {

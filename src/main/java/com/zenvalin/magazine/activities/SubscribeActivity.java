@@ -92,11 +92,11 @@ public class SubscribeActivity extends AppCompatActivity {
     setupImageView();
 
     issueCollection = ApplicationManager.getInstance().getIssueCollection();
-    final List<SkuDetails> mSubscriptions = issueCollection.getSubscriptionSkus();
+    final List<SkuDetails> subscriptions = issueCollection.getSubscriptionSkus();
 
     // With no SKUs the list gets no adapter and stays empty.
-    if (mSubscriptions != null && mSubscriptions.size() > 0) {
-      SubscribeAdapter adapter = new SubscribeAdapter(this, this.getLayoutInflater(), mSubscriptions);
+    if (subscriptions != null && subscriptions.size() > 0) {
+      SubscribeAdapter adapter = new SubscribeAdapter(this, this.getLayoutInflater(), subscriptions);
       mListView.setAdapter(adapter);
     }
   }

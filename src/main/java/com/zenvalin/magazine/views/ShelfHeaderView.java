@@ -34,7 +34,7 @@ public class ShelfHeaderView extends RecyclerView.ViewHolder {
     private ShelfActivity shelfActivity;
 
     @BindView(R.id.shelf_header_viewpager)
-    HeaderViewPager mShelfHeaderView;
+    HeaderViewPager mShelfHeaderViewPager;
     @BindView(R.id.shelf_header_pager)
     CirclePageIndicatorInfinite mIndicator;
 
@@ -69,12 +69,12 @@ public class ShelfHeaderView extends RecyclerView.ViewHolder {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = getBannerHeight();
-        mShelfHeaderView.setLayoutParams(layoutParams);
+        mShelfHeaderViewPager.setLayoutParams(layoutParams);
 
-        final BannerAdapter adapter = new BannerAdapter(context, mShelfHeaderView);
+        final BannerAdapter adapter = new BannerAdapter(context, mShelfHeaderViewPager);
         adapter.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int i, JSONObject banner) {
+            public void onItemClick(int position, JSONObject banner) {
 
                 String type = null;
                 try {
@@ -106,13 +106,13 @@ public class ShelfHeaderView extends RecyclerView.ViewHolder {
                         }
 
                         if (action!=null) {
-                            RecyclerView mRecyclerView = shelfActivity.mRecyclerView;
-                            if (mRecyclerView != null){
+                            RecyclerView recyclerView = shelfActivity.mRecyclerView;
+                            if (recyclerView != null){
                                 // Only cells currently attached to the RecyclerView are scanned,
                                 // so an issue scrolled out of view is not triggered. Every visible
                                 // cell whose product id matches gets actionButtonPressed(); 0 is this header.
-                                for (int j = 1; j < mRecyclerView.getChildCount(); j++) {
-                                    IssueCellView issueCellView = (IssueCellView) mRecyclerView.findViewHolderForLayoutPosition(j);
+                                for (int j = 1; j < recyclerView.getChildCount(); j++) {
+                                    IssueCellView issueCellView = (IssueCellView) recyclerView.findViewHolderForLayoutPosition(j);
                                     String productId = issueCellView.getIssue().getProductId();
                                     if (productId.equals(action)) {
                                         issueCellView.actionButtonPressed();
@@ -136,10 +136,10 @@ public class ShelfHeaderView extends RecyclerView.ViewHolder {
         // the indicator is INVISIBLE and still takes its space.
         if (adapter.contents.length() > 1) {
             // 3000 ms between pages, and the scroll animation duration is scaled by a factor of 5.
-            mShelfHeaderView.setInterval(3000);
-            mShelfHeaderView.setAutoScrollDurationFactor(5);
-            mShelfHeaderView.startAutoScroll();
-            mIndicator.setViewPager(mShelfHeaderView);
+            mShelfHeaderViewPager.setInterval(3000);
+            mShelfHeaderViewPager.setAutoScrollDurationFactor(5);
+            mShelfHeaderViewPager.startAutoScroll();
+            mIndicator.setViewPager(mShelfHeaderViewPager);
             mIndicator.setVisibility(View.VISIBLE);
         } else {
             mIndicator.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ public class ShelfHeaderView_ViewBinding<T extends ShelfHeaderView> implements U
   public ShelfHeaderView_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mShelfHeaderView = finder.findRequiredViewAsType(source, R.id.shelf_header_viewpager, "field 'mShelfHeaderView'", HeaderViewPager.class);
+    target.mShelfHeaderViewPager = finder.findRequiredViewAsType(source, R.id.shelf_header_viewpager, "field 'mShelfHeaderViewPager'", HeaderViewPager.class);
     target.mIndicator = finder.findRequiredViewAsType(source, R.id.shelf_header_pager, "field 'mIndicator'", CirclePageIndicatorInfinite.class);
   }
 
@@ -24,7 +24,7 @@ public class ShelfHeaderView_ViewBinding<T extends ShelfHeaderView> implements U
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mShelfHeaderView = null;
+    target.mShelfHeaderViewPager = null;
     target.mIndicator = null;
 
     this.target = null;

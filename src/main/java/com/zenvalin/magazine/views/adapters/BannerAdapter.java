@@ -95,7 +95,7 @@ public class BannerAdapter extends PagerAdapter implements PageIndicatorInfinite
     }
 
     public interface OnItemClickListener {
-        public void onItemClick(int tag, JSONObject banner);
+        public void onItemClick(int position, JSONObject banner);
 
         public void onItemLongClick();
     }
