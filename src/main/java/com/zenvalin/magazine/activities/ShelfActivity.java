@@ -1067,28 +1067,26 @@ public class ShelfActivity extends AppCompatActivity
 
         JSONArray subscriptions = bundle.getApp_subscriptions();
 
-        Menu navigationMenu = mNavigationView.getMenu();
-
         // When the bundle has no subscriptions array, the item keeps whatever visibility the
         // inflated menu gave it. Only a present array, empty or not, sets it.
         if (subscriptions != null) {
             if (subscriptions.length() > 0) {
-                navigationMenu.getItem(1).setVisible(true);
+                menu.getItem(1).setVisible(true);
             } else {
-                navigationMenu.getItem(1).setVisible(false);
+                menu.getItem(1).setVisible(false);
             }
         }
 
         if (issueCollection.isHasPriceIssues()) {
-            navigationMenu.getItem(2).setVisible(true);
+            menu.getItem(2).setVisible(true);
         } else {
-            navigationMenu.getItem(2).setVisible(false);
+            menu.getItem(2).setVisible(false);
         }
 
         if (bundle.getIs_support_redeem_code()) {
-            navigationMenu.getItem(5).setVisible(true);
+            menu.getItem(5).setVisible(true);
         } else {
-            navigationMenu.getItem(5).setVisible(false);
+            menu.getItem(5).setVisible(false);
         }
     }
 
