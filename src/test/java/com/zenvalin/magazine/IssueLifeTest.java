@@ -136,7 +136,10 @@ public class IssueLifeTest extends AppTestBase {
         ShelfActivity shelf = openShelf();
         IssueCellView c = cell(shelf, "spring-2026");
         c.mActionButton.performClick();
-        while (!c.getIssue().isDownloaded()) Thread.sleep(20);
+        // waits without running the main looper, so the completion event stays queued
+        for (long end = System.currentTimeMillis() + 30000; !c.getIssue().isDownloaded(); Thread.sleep(20)) {
+            assertTrue("timed out waiting for the package", System.currentTimeMillis() < end);
+        }
         shelf.presentIssues();
         waitFor("the extraction", () -> extracted("spring-2026"));
         assertEquals(get(R.string.ACTION_DOWNLOADED_TEXT), cell(shelf, "spring-2026").mActionButton.getText().toString());
